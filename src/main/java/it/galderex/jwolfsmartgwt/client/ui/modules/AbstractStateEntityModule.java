@@ -1,0 +1,77 @@
+package it.galderex.jwolfsmartgwt.client.ui.modules;
+
+import com.smartgwt.client.util.BooleanCallback;
+import com.smartgwt.client.util.Offline;
+import com.smartgwt.client.widgets.events.DrawEvent;
+import com.smartgwt.client.widgets.events.DrawHandler;
+
+/**
+ * An abstract module which preserves the view state of the master grid (sort, grouping, fields) in offline
+ * storage between sessions.
+ * 
+ */
+public abstract class AbstractStateEntityModule extends AbstractEntityModule
+{
+
+    /**
+     * Key is the simple class name plus ".listGrid", for example "OrdersModule.listGrid"; two
+     * module classes with the same simple name share one saved state.
+     */
+    protected String getStateKey()
+    {
+        String prefix = this.getClass().getName();
+        prefix = prefix.substring(prefix.lastIndexOf('.') + 1) + ".listGrid";
+        return prefix;
+    }
+
+    protected String getPreviousState()
+    {
+        String viewState = (String) Offline.get(getStateKey());
+        return viewState;
+    }
+
+    protected void saveState()
+    {
+        // Only the master grid's view state is stored.
+        String viewState = getMasterNode().getListGrid().getViewState();
+        Offline.put(getStateKey(), viewState);
+    }
+
+    @Override
+    protected void createHandlers(final MasterDetailNode node)
+    {
+        super.createHandlers(node);
+        String previouslySavedState = getPreviousState();
+        if (previouslySavedState != null)
+        {
+            // the saved state may refer to a datasource ID with a different numeric suffix: replace every
+            // such ID with the current datasource ID
+            previouslySavedState = previouslySavedState.replaceAll(node.getDataSource().getID().substring(0, node.getDataSource()
+                    .getID().lastIndexOf('_')) + "_[0-9]+", node.getDataSource().getID());
+            final String stateToRestore = previouslySavedState;
+            // The state is applied on draw, since the grid has to be drawn before it can take a
+            // view state.
+            node.getListGrid().addDrawHandler(new DrawHandler()
+            {
+
+                @Override
+                public void onDraw(final DrawEvent event)
+                {
+                    node.getListGrid().setViewState(stateToRestore);
+                }
+            });
+        }
+    }
+
+    /**
+     * Saves the grid view state before closing
+     */
+    @Override
+    public void canClose(final BooleanCallback callback)
+    {
+        // The state is saved before delegating, so it is stored even if the close is later
+        // refused.
+        saveState();
+        super.canClose(callback);
+    }
+}

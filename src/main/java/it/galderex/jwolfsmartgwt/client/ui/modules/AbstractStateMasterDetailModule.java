@@ -1,0 +1,82 @@
+package it.galderex.jwolfsmartgwt.client.ui.modules;
+
+import com.smartgwt.client.util.BooleanCallback;
+import com.smartgwt.client.util.Offline;
+import com.smartgwt.client.widgets.events.DrawEvent;
+import com.smartgwt.client.widgets.events.DrawHandler;
+
+/**
+ * An abstract master-detail module which preserves the view state of master and detail grids (sort, grouping,
+ * fields) in offline storage between sessions.
+ * 
+ */
+public abstract class AbstractStateMasterDetailModule extends AbstractMasterDetailModule
+{
+
+
+    /**
+     * The node name is part of the key, so each master and detail grid keeps its own state, for
+     * example "OrdersModule.lines.listGrid"; nodes sharing a name overwrite each other's state.
+     */
+    protected String getStateKey(final MasterDetailNode node)
+    {
+        String prefix = this.getClass().getName();
+        prefix = prefix.substring(prefix.lastIndexOf('.') + 1) + "." + node.getName() + ".listGrid";
+        return prefix;
+    }
+
+    protected String getPreviousState(final MasterDetailNode node)
+    {
+        String viewState = (String) Offline.get(getStateKey(node));
+        return viewState;
+    }
+
+    protected void saveState(final MasterDetailNode node)
+    {
+        final String viewState = node.getListGrid().getViewState();
+        Offline.put(getStateKey(node), viewState);
+    }
+
+    @Override
+    protected void createHandlers(final MasterDetailNode node)
+    {
+        // Runs for every node, master and detail, each restoring its own saved state.
+        super.createHandlers(node);
+        String previouslySavedState = getPreviousState(node);
+        if (previouslySavedState != null)
+        {
+            // the saved state may refer to a datasource ID with a different numeric suffix: replace every
+            // such ID with the current datasource ID
+            previouslySavedState = previouslySavedState.replaceAll(node.getDataSource().getID().substring(0, node.getDataSource()
+                    .getID().lastIndexOf('_')) + "_[0-9]+", node.getDataSource().getID());
+
+            final String stateToRestore = previouslySavedState;
+            // Applied on draw because a view state can only be set once the grid exists on screen.
+            node.getListGrid().addDrawHandler(new DrawHandler()
+            {
+
+                @Override
+                public void onDraw(final DrawEvent event)
+                {
+                    node.getListGrid().setViewState(stateToRestore);
+                }
+            });
+        }
+    }
+
+    /**
+     * Saves the view state of master and detail grids before closing
+     */
+    @Override
+    public void canClose(final BooleanCallback callback)
+    {
+        // The master and every detail grid are saved before the close check, so state is stored
+        // even if the close is cancelled.
+        saveState(getMasterNode());
+        for (final MasterDetailNode node : getDetailNodes())
+        {
+            saveState(node);
+        }
+        super.canClose(callback);
+    }
+}

@@ -1,0 +1,33 @@
+package it.galderex.jwolfsmartgwt.client.ui.validators;
+
+import com.smartgwt.client.widgets.form.validator.CustomValidator;
+
+import it.galderex.jwolfsmartgwt.client.ui.formatters.NumberCellFormatter;
+
+public class DecimalValidator extends CustomValidator {
+	
+	private NumberCellFormatter cellFormatter;
+	
+	public DecimalValidator(NumberCellFormatter cellFormatter)
+	{
+		this.cellFormatter = cellFormatter;
+	}
+
+	@Override
+	protected boolean condition(Object value) {
+		
+		// Unlike the other validators, a null value fails here.
+		if (value != null)
+		{
+			// Valid only if the formatter's parse yields a Number; any other result, including
+			// null, fails.
+			Object ret = cellFormatter.parseValue(value.toString(), null, null);
+			return (ret instanceof Number);
+		}
+		else
+		{
+			return false;
+		}
+	}
+
+}
