@@ -16,6 +16,7 @@ import com.smartgwt.client.types.Alignment;
 import com.smartgwt.client.types.FieldType;
 import com.smartgwt.client.types.RelativeDateRangePosition;
 import com.smartgwt.client.util.BooleanCallback;
+import com.smartgwt.client.util.DateUtil;
 import com.smartgwt.client.util.EnumUtil;
 import com.smartgwt.client.util.JSOHelper;
 import com.smartgwt.client.util.SC;
@@ -30,7 +31,6 @@ import com.smartgwt.client.widgets.events.CloseClickHandler;
 import com.smartgwt.client.widgets.events.ResizedEvent;
 import com.smartgwt.client.widgets.events.ResizedHandler;
 import com.smartgwt.client.widgets.form.DynamicForm;
-import com.smartgwt.client.widgets.form.fields.RelativeDateItem;
 import com.smartgwt.client.widgets.form.fields.TextAreaItem;
 import com.smartgwt.client.widgets.grid.ListGrid;
 import com.smartgwt.client.widgets.grid.ListGridRecord;
@@ -53,6 +53,9 @@ import java.util.Map;
 public final class SmartGWTClientHelper extends ClientHelper {
     private static Dialog alertDlg;
     private static Window messageDlg;
+
+    /** Nome dell'attributo del canvas che contiene l'id di profilazione */
+    private static final String PROFILATION_ID = "profilationID";
 
     public synchronized static Window createMessageDialog(String message) {
         if (messageDlg == null) {
@@ -261,12 +264,12 @@ public final class SmartGWTClientHelper extends ClientHelper {
                     String rangePosition = JSOHelper.getAttribute((JavaScriptObject) object, "rangePosition"); //NON-NLS
                     String dateValue = JSOHelper.getAttribute((JavaScriptObject) object, "value"); //NON-NLS
 
-                    RelativeDate relativeDate = new RelativeDate(
-                            EnumUtil.getEnum(RelativeDateRangePosition.values(), rangePosition), dateValue);
+                    RelativeDate relativeDate = new RelativeDate(dateValue);
 
                     // A relative date is turned into an absolute Date at call time, so the same
                     // criterion gives different dates on different days.
-                    return RelativeDateItem.getAbsoluteDate(relativeDate);
+                    return DateUtil.getAbsoluteDate(relativeDate, null,
+                            EnumUtil.getEnum(RelativeDateRangePosition.values(), rangePosition));
                 } else if (DateRange.class.getName().endsWith("." + constructor)) { //NON-NLS
                     // A date range is returned as a two-element Date array {start, end} instead of
                     // a single Date. Each end is resolved by calling this method again on the
@@ -596,6 +599,30 @@ public final class SmartGWTClientHelper extends ClientHelper {
     }
 
     /**
+     * Restituisce l'id di profilazione associato al canvas (null se non impostato): è la chiave
+     * con cui il canvas viene cercato nei profili UI dell'utente.
+     * 
+     * @param canvas
+     *            Canvas di cui leggere l'id
+     */
+    public static String getProfilationID(Canvas canvas) {
+        return JSOHelper.getAttribute(canvas.getConfig(), PROFILATION_ID);
+    }
+
+    /**
+     * Associa al canvas l'id di profilazione, che resta sulla configurazione del canvas come
+     * l'attributo di auditing della Shell.
+     * 
+     * @param canvas
+     *            Canvas da profilare
+     * @param profilationID
+     *            Id dell'elemento nei profili UI
+     */
+    public static void setProfilationID(Canvas canvas, String profilationID) {
+        JSOHelper.setAttribute(canvas.getConfig(), PROFILATION_ID, profilationID);
+    }
+
+    /**
      * Metodo che restituisce una stringa con i nomi e i valori delle proprietà
      * dell'oggetto
      * 
@@ -775,15 +802,15 @@ public final class SmartGWTClientHelper extends ClientHelper {
     public static native JavaScriptObject getDateRangeJSObject(String fieldName, JavaScriptObject startDate, JavaScriptObject endDate) /*-{
 		var range = {};
 		if(startDate)
-			range["&gt;="] = startDate;
+			range[">="] = startDate;
 		if(endDate)
-			range["&lt;="] = endDate;
+			range["<="] = endDate;
 	
 		range["fieldName"] = fieldName;
 	
 		var isActive = false;
 		for(var j in range){
-			if((j == "&gt;=") || (j == "&lt;="))
+			if((j == ">=") || (j == "<="))
 				isActive = true;
 		}
 	
@@ -1019,8 +1046,9 @@ public final class SmartGWTClientHelper extends ClientHelper {
         if (imageToClone.getImageType() != null)
             imgCloned.setImageType(imageToClone.getImageType());
 
-        if (imageToClone.getLayoutAlign() != null)
-            imgCloned.setLayoutAlign(imageToClone.getLayoutAlign());
+        Alignment layoutAlign = EnumUtil.getEnum(Alignment.values(), JSOHelper.getAttribute(imageToClone.isCreated() ? imageToClone.getJsObj() : imageToClone.getConfig(), "layoutAlign"));
+        if (layoutAlign != null)
+            imgCloned.setLayoutAlign(layoutAlign);
 
         return imgCloned;
     }

@@ -36,7 +36,7 @@ public class DatePickerControl extends DateItem {
 
 	Canvas parent;
 	
-	DatePickerControl(final DateCellFormatter dateFormatter) {
+	public DatePickerControl(final DateCellFormatter dateFormatter) {
 		this.dateFormatter = dateFormatter;
 		PickerIcon datePicker = new PickerIcon(PickerIcon.DATE, new FormItemClickHandler() {
 

@@ -164,7 +164,17 @@ public class FormattedListGrid extends ListGrid {
     }
 
     protected void onCopyRow(ListGridRecord[] selectedRecords) {
-        SmartGWTClientHelper.openCopyDialog(this.getDataSource().recordsAsText(selectedRecords));
+        // One line per record, values separated by tabs (SmartGWT 2.5 has no DataSource.recordsAsText).
+        StringBuilder text = new StringBuilder();
+        String[] fieldNames = this.getDataSource().getFieldNames();
+        for (ListGridRecord record : selectedRecords) {
+            for (int i = 0; i < fieldNames.length; i++) {
+                String value = record.getAttribute(fieldNames[i]);
+                text.append(i > 0 ? "\t" : "").append(value == null ? "" : value);
+            }
+            text.append("\n");
+        }
+        SmartGWTClientHelper.openCopyDialog(text.toString());
     }
 
     protected void onClickExport() {

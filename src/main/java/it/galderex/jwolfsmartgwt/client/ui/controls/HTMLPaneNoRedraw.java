@@ -8,15 +8,13 @@ import com.smartgwt.client.widgets.HTMLPane;
 public class HTMLPaneNoRedraw extends HTMLPane {
 
     /**
-     * The isCollapsing_ flag is set on the config before initialization, then super.onInit runs
-     * and delayCall(true) is made.
+     * The isCollapsing_ flag is set on the config before initialization, then super.onInit runs.
      */
     @Override
     protected native void onInit() /*-{
 		var config = this.@it.galderex.jwolfsmartgwt.client.ui.controls.HTMLPaneNoRedraw::getConfig()();
 		config.isCollapsing_ = true;
 		this.@it.galderex.jwolfsmartgwt.client.ui.controls.HTMLPaneNoRedraw::onInitialize()();
-		this.@it.galderex.jwolfsmartgwt.client.ui.controls.HTMLPaneNoRedraw::delayCall(Z)(true);
     }-*/;
 
     protected void onInitialize() {

@@ -1,5 +1,6 @@
 package it.galderex.jwolfsmartgwt.client.ui.controls;
 
+import com.google.gwt.core.client.GWT;
 import com.smartgwt.client.data.DataSourceField;
 import com.smartgwt.client.data.fields.DataSourceDateField;
 import com.smartgwt.client.data.fields.DataSourceDateTimeField;
@@ -23,6 +24,12 @@ import com.smartgwt.client.widgets.layout.LayoutSpacer;
 import com.smartgwt.client.widgets.layout.VLayout;
 
 import it.galderex.jwolf.utils.EnumUtils;
+import it.galderex.jwolfgwt.client.utils.JWAsyncCallback;
+import it.galderex.jwolfgwt.client.utils.criteria.ClientCriterion;
+import it.galderex.jwolfgwt.client.utils.datasource.FetchRequest;
+import it.galderex.jwolfgwt.shared.export.ExportProperties;
+import it.galderex.jwolfgwt.shared.service.IWebCrudService;
+import it.galderex.jwolfgwt.shared.service.IWebCrudServiceAsync;
 import it.galderex.jwolfgwt.shared.export.ExportField;
 import it.galderex.jwolfsmartgwt.client.ui.formatters.DateCellFormatter;
 import it.galderex.jwolfsmartgwt.client.ui.formatters.NumberCellFormatter;
@@ -63,7 +70,8 @@ public class UploadDialog extends Window {
   /**
    * The title argument is not used: the window title always comes from the localized export title.
    */
-  public UploadDialog(Canvas parent, String title) {
+  public UploadDialog(ListGrid component, Canvas parent, String title) {
+    this.component = component;
 
     if (parent != null) {
       setParentElement(parent);
@@ -241,13 +249,39 @@ public class UploadDialog extends Window {
     }
 
     // Filter criteria
+    ClientCriterion fetchCriteria;
     try {
       // If the grid criteria cannot be converted, a warning is shown and the method returns.
-      ds.createFetchCriteria(component.getCriteria(), true);
+      fetchCriteria = ds.createFetchCriteria(component.getCriteria(), true);
     } catch (Exception e) {
       SmartGWTClientHelper.showWarning("Unable to read filter criteria from the grid!");
       return;
     }
+
+    // The chosen format is sent by name, as ExportDialog sends its own.
+    final ExportProperties exportProperties = new ExportProperties();
+    exportProperties.setExportFormat(EnumUtils.readEnum(formatItem.getValueAsString(),
+        it.galderex.jwolfgwt.shared.export.ExportFormat.values()));
+    exportProperties.setExportFields(exportedFields);
+    exportProperties.setExportFileName(ds.getExportFileName());
+
+    FetchRequest fetchRequest = new FetchRequest();
+    fetchRequest.setClassName(ds.getEntityInstance().getClass().getName());
+    fetchRequest.setCriterion(fetchCriteria);
+    fetchRequest.setSorting(sorting);
+    fetchRequest.setJoinFields(ds.getJoinFields());
+    fetchRequest.setParameters(ds.getParameters());
+    fetchRequest.setAuditId(ds.getAuditId());
+
+    IWebCrudServiceAsync<?> service = (IWebCrudServiceAsync<?>) GWT.create(IWebCrudService.class);
+    service.export(exportProperties, fetchRequest, new JWAsyncCallback<String>() {
+      @Override
+      public void onSuccess(String exportFileId) {
+        com.google.gwt.user.client.Window.open(SmartGWTClientHelper.createExportUrl(exportFileId,
+            exportProperties.getExportFileName() + exportProperties.getExportFormat().getExtension(), true),
+            SmartGWTClientHelper.T.download(), "");
+      }
+    });
   }
 
   /**

@@ -117,7 +117,7 @@ public abstract class AbstractBaseEntityModule extends VLayout implements IClose
 		}
 
 		if (Shell.isDesignMode()) {
-			ret.setCanDropInEmptyArea(false);
+			ret.setProperty("canDropInEmptyArea", false);
 		}
 		ret.setName(SmartGWTClientHelper.getSimpleName(getClass()) + "." + node.getName());
 		ret.setWidth100();

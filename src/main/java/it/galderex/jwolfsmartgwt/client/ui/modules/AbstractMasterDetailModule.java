@@ -9,6 +9,7 @@ import com.smartgwt.client.types.SelectionStyle;
 import com.smartgwt.client.types.Side;
 import com.smartgwt.client.types.TabBarControls;
 import com.smartgwt.client.types.VerticalAlignment;
+import com.smartgwt.client.util.JSOHelper;
 import com.smartgwt.client.widgets.Canvas;
 import com.smartgwt.client.widgets.ImgButton;
 import com.smartgwt.client.widgets.Label;
@@ -355,7 +356,7 @@ public abstract class AbstractMasterDetailModule extends AbstractBaseEntityModul
         if (canMaximizeDetailArea)
         {
             // add a double click on detailTabSet in order to maximize the view of the detail records
-            detailTabset.getTabBar().addDoubleClickHandler(new DoubleClickHandler()
+            Canvas.getOrCreateRef(JSOHelper.getAttributeAsJavaScriptObject(detailTabset.getOrCreateJsObj(), "tabBar")).addDoubleClickHandler(new DoubleClickHandler()
             {
                 @Override
                 public void onDoubleClick(final DoubleClickEvent event)

@@ -327,7 +327,7 @@ public class CanvasProfileMenuManager {
 			Group group = authorizedGroups.get(i);
 			groupItems[i] = createAuthorizedGroupChildItem(group);
 		}
-		mainMenu.getSubmenu(groupsMenuItem).setItems(groupItems);
+		groupsMenuItem.getSubmenu().setItems(groupItems);
 	}
 	
 	public static ProfilationUiElement retrieveUiElement(Canvas canvas) {

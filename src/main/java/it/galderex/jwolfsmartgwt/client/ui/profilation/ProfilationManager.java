@@ -452,7 +452,7 @@ public class ProfilationManager {
     menu.setCanAcceptDrop(true);
     menu.setCanAcceptDroppedRecords(true);
     menu.setCanDropOnLeaves(true);
-    menu.setCanDropInEmptyArea(false);
+    menu.setProperty("canDropInEmptyArea", false);
 
     menu.addDropHandler(new DropHandler() {
 

@@ -161,9 +161,8 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 					onFetchSuccess(fetchResult, requestId, response);
 				}
 			});
+			return;
 		}
-		// The getById branch above does not return, so a fetchRecord request also runs the normal
-		// list fetch below and issues two service calls for the same requestId.
 		ClientCriterion crit = null;
 		try {
 			// The operator is only derived when the flag is on, the criteria object has at least

@@ -64,7 +64,7 @@ public class EditWindow extends Window {
   protected void init(Canvas parent, String title) {
 
     if (parent != null) {
-      setParentCanvas(parent);
+      setParentElement(parent);
     }
     setAutoSize(true);
     setTitle(title);
@@ -107,7 +107,7 @@ public class EditWindow extends Window {
     final HLayout contentPanel = new HLayout();
     // Only a detail viewer inside a parent canvas gets scrolling and sizing on draw, since
     // onDrawWindow needs the parent height.
-    if (getParentCanvas() != null && content instanceof DetailViewer) {
+    if (getParentElement() != null && content instanceof DetailViewer) {
       contentPanel.setOverflow(Overflow.AUTO);
       content.addDrawHandler(new DrawHandler() {
         @Override
@@ -129,9 +129,9 @@ public class EditWindow extends Window {
   protected void onDrawWindow(Layout contentPanel) {
     // Content taller than the parent height minus 150 px is capped at that height, with width
     // increased by the scrollbar; e.g. with a 700 px parent the panel is 550 px high.
-    if (content.getOffsetHeight() > getParentCanvas().getHeight() - 150) {
+    if (content.getOffsetHeight() > getParentElement().getHeight() - 150) {
       contentPanel.setWidth(content.getOffsetWidth() + contentPanel.getScrollbarSize());
-      contentPanel.setHeight(getParentCanvas().getHeight() - 150);
+      contentPanel.setHeight(getParentElement().getHeight() - 150);
     } else {
       contentPanel.setWidth(content.getOffsetWidth());
       contentPanel.setHeight(content.getOffsetHeight());

@@ -109,7 +109,7 @@ public class ExportDialog extends Window {
 		// setup the popup window
 		if(parent != null){
 			// A parent canvas is set only when given; the other constructors pass the grid itself.
-			setParentCanvas(parent);
+			setParentElement(parent);
 		}		
 		setAutoSize(true);
 		setTitle(SmartGWTClientHelper.T.exportTitle());

@@ -553,7 +553,7 @@ public abstract class AbstractFormFactory implements IFormFactory
 				ComboBoxItem comboSelectItem = (ComboBoxItem) selectItem;
 				if (FieldHelper.isAllowEmptyValue(dsSelectField))
 				{
-					comboSelectItem.setAllowEmptyValue(true);
+					comboSelectItem.setAttribute("allowEmptyValue", true);
 				}
 				else
 				{

@@ -1,0 +1,138 @@
+// Stand-in for the maker's non-public jwolfgwt library: what a module container needs to open a module.
+package it.galderex.jwolfgwt.client;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ModuleInfo {
+	/** Key of the uri in the module's parameters. */
+	public static final String URI = "uri";
+
+	private String moduleClass;
+	private String instanceName;
+	private String uri;
+	private String caption;
+	private String icon;
+	private boolean allowMultiple;
+	private boolean canClose = true;
+	private Map<Object, Object> parameters;
+
+	public ModuleInfo(String moduleClass) {
+		this.moduleClass = moduleClass;
+	}
+
+	public ModuleInfo(Class<?> moduleClass) {
+		this(moduleClass.getName());
+	}
+
+	public String getModuleClass() {
+		return moduleClass;
+	}
+
+	public String getInstanceName() {
+		return instanceName;
+	}
+
+	public ModuleInfo setInstanceName(String instanceName) {
+		this.instanceName = instanceName;
+		return this;
+	}
+
+	public ModuleInfo setUri(String uri) {
+		this.uri = uri;
+		return this;
+	}
+
+	public String getCaption() {
+		return caption;
+	}
+
+	public ModuleInfo setCaption(String caption) {
+		this.caption = caption;
+		return this;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public ModuleInfo setIcon(String icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public boolean getAllowMultiple() {
+		return allowMultiple;
+	}
+
+	public ModuleInfo setAllowMultiple(boolean allowMultiple) {
+		this.allowMultiple = allowMultiple;
+		return this;
+	}
+
+	public boolean getCanClose() {
+		return canClose;
+	}
+
+	public ModuleInfo setCanClose(boolean canClose) {
+		this.canClose = canClose;
+		return this;
+	}
+
+	public ModuleInfo setParameters(Map<Object, Object> parameters) {
+		this.parameters = parameters;
+		return this;
+	}
+
+	/** A new map with the parameters and, when a uri is set, the uri under "uri". Never null. */
+	public Map<Object, Object> getParameters() {
+		Map<Object, Object> ret = new HashMap<Object, Object>();
+		if (parameters != null)
+			ret.putAll(parameters);
+		if (uri != null)
+			ret.put(URI, uri);
+		return ret;
+	}
+
+	/**
+	 * Same for the same module class and instance name, and usable as a SmartGWT ID: letters and
+	 * digits only ('Z' escapes other characters), so containers can append "_n" for further
+	 * instances without clashing with another module's ID.
+	 */
+	public String getId() {
+		String ret = escape(moduleClass);
+		if (instanceName != null)
+			ret += "Zi" + escape(instanceName);
+		return ret;
+	}
+
+	private static String escape(String s) {
+		if (s == null)
+			return "Zn";
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == 'Z')
+				sb.append("ZZ");
+			else if (c == '.')
+				sb.append("Zd");
+			else if (c == '$')
+				sb.append("Zs");
+			else if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9'))
+				sb.append(c);
+			else {
+				String hex = Integer.toHexString(c);
+				sb.append("Zx");
+				for (int j = hex.length(); j < 4; j++)
+					sb.append('0');
+				sb.append(hex);
+			}
+		}
+		return sb.toString();
+	}
+
+	/** History token of the module: its class name, then "/" and the instance name if any. */
+	public String toHistoryToken() {
+		return instanceName == null ? moduleClass : moduleClass + "/" + instanceName;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's non-public jwolfgwt library: a data source implementing this does the
+// add on the client only, without calling the server.
+package it.galderex.jwolfgwt.client.utils.datasource;
+
+public interface IFakeAdd {
+}
