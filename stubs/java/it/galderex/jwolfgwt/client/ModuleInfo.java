@@ -15,7 +15,7 @@ public class ModuleInfo {
 	private String icon;
 	private boolean allowMultiple;
 	private boolean canClose = true;
-	private Map<Object, Object> parameters;
+	private Map<Object, Object> parameters = new HashMap<Object, Object>();
 
 	public ModuleInfo(String moduleClass) {
 		this.moduleClass = moduleClass;
@@ -80,18 +80,15 @@ public class ModuleInfo {
 	}
 
 	public ModuleInfo setParameters(Map<Object, Object> parameters) {
-		this.parameters = parameters;
+		this.parameters = parameters != null ? parameters : new HashMap<Object, Object>();
 		return this;
 	}
 
-	/** A new map with the parameters and, when a uri is set, the uri under "uri". Never null. */
+	/** The module's parameters (the live map) with, when a uri is set, the uri under "uri". */
 	public Map<Object, Object> getParameters() {
-		Map<Object, Object> ret = new HashMap<Object, Object>();
-		if (parameters != null)
-			ret.putAll(parameters);
 		if (uri != null)
-			ret.put(URI, uri);
-		return ret;
+			parameters.put(URI, uri);
+		return parameters;
 	}
 
 	/**

@@ -31,7 +31,7 @@ import java.util.Map;
 public class CrudMDLookUpItem<T extends Serializable> extends CrudLookUpItem<T> {
 
 	/**
-	 * Module class instantiated through the shell's module container to serve as the search view.
+	 * Module class instantiated through the shell's module factory to serve as the search view.
 	 */
 	private Class<? extends AbstractMasterDetailModule> moduleClass;
 
@@ -73,8 +73,8 @@ public class CrudMDLookUpItem<T extends Serializable> extends CrudLookUpItem<T> 
 	}
 
 	/**
-	 * On first open the window is built and module is still null until loading completes, so the
-	 * refresh below dereferences a null module.
+	 * On first open the window is built and the module fetches when drawn; on later opens its
+	 * master grid is refreshed.
 	 */
 	@Override
 	protected void onIconClickHandler(final FormItemIconClickEvent event) {
@@ -82,12 +82,12 @@ public class CrudMDLookUpItem<T extends Serializable> extends CrudLookUpItem<T> 
 		else {
 			lookUpWindow.show();
 			module.show();
-		}
 
-		if (module.getMasterNode().getListGrid() != null) {
-			module.getMasterNode().getListGrid()
-					.invalidateCache();
-			module.getMasterNode().getListGrid().fetchData();
+			if (module.getMasterNode().getListGrid() != null) {
+				module.getMasterNode().getListGrid()
+						.invalidateCache();
+				module.getMasterNode().getListGrid().fetchData();
+			}
 		}
 
 	}
@@ -154,10 +154,9 @@ public class CrudMDLookUpItem<T extends Serializable> extends CrudLookUpItem<T> 
 		// The window is filled and shown only after the module loads; a failed load leaves the
 		// window empty and hidden.
 		Shell.getInstance()
-				.getModuleContainer()
-				.addModule(
-						new ModuleInfo((Class) moduleClass)
-								.setCaption(caption),
+				.getModuleFactory()
+				.createModule(
+						moduleClass.getName(),
 						new AsyncCallback<IModule>() {
 							@Override
 							public void onFailure(final Throwable caught) {

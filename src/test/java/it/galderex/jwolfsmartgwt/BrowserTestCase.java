@@ -1,0 +1,102 @@
+package it.galderex.jwolfsmartgwt;
+
+import it.galderex.jwolfgwt.server.StubServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import org.eclipse.jetty.server.Server;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.openqa.selenium.By;
+import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.Keys;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.chrome.ChromeDriver;
+import org.openqa.selenium.chrome.ChromeOptions;
+import org.openqa.selenium.support.ui.ExpectedConditions;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+/**
+ * Base of the browser tests: the GWT-compiled example is served by the server stand-in on a free
+ * port, and each test drives it in a fresh headless Chromium (new profile, so no session).
+ */
+public abstract class BrowserTestCase {
+
+	private static Server server;
+	protected static String baseUrl;
+
+	protected WebDriver driver;
+	protected WebDriverWait wait;
+
+	@BeforeClass
+	public static synchronized void startServer() throws Exception {
+		if (server == null) {
+			server = StubServer.start(0, new File(System.getProperty("war", "target/war")));
+			baseUrl = "http://127.0.0.1:" + StubServer.port(server) + "/";
+		}
+	}
+
+	@Before
+	public void startBrowser() throws Exception {
+		System.setProperty("webdriver.chrome.driver", "/usr/bin/chromedriver");
+		ChromeOptions options = new ChromeOptions();
+		options.setBinary("/usr/bin/chromium");
+		options.addArguments("--headless", "--no-sandbox", "--disable-gpu", "--no-first-run",
+				"--disable-background-networking", "--disable-component-update", "--disable-sync",
+				"--window-size=1400,900", "--user-data-dir=" + Files.createTempDirectory("chromium"));
+		driver = new ChromeDriver(options);
+		wait = new WebDriverWait(driver, Duration.ofSeconds(20));
+	}
+
+	@After
+	public void stopBrowser() {
+		if (driver != null)
+			driver.quit();
+	}
+
+	/** Opens the example's host page with the given query (e.g. "?menu=xml") and waits for it to start. */
+	protected void open(String query) {
+		driver.get(baseUrl + query);
+		wait.until(d -> !d.findElements(By.xpath("//input[@name='user'] | //*[text()='Logout']")).isEmpty());
+	}
+
+	/** Logs in through the login screen and waits for the user's full name in the user box. */
+	protected void login(String user, String password, String fullName) {
+		type("user", user);
+		type("mdp", password + Keys.ENTER);
+		waitText(fullName);
+	}
+
+	protected void type(String inputName, String text) {
+		WebElement input = wait.until(ExpectedConditions.elementToBeClickable(By.name(inputName)));
+		input.clear();
+		input.sendKeys(text);
+	}
+
+	/** Waits for a visible element whose own text is exactly the given text. */
+	protected WebElement waitText(String text) {
+		return wait.until(ExpectedConditions.visibilityOfElementLocated(byText(text)));
+	}
+
+	protected void clickText(String text) {
+		waitText(text).click();
+	}
+
+	protected boolean isTextShown(String text) {
+		List<WebElement> found = driver.findElements(byText(text));
+		return found.stream().anyMatch(WebElement::isDisplayed);
+	}
+
+	protected static By byText(String text) {
+		return By.xpath("//*[normalize-space(text())='" + text + "']");
+	}
+
+	protected Object js(String script, Object... args) {
+		return ((JavascriptExecutor) driver).executeScript(script, args);
+	}
+}
