@@ -62,14 +62,6 @@ public class MenuXmlDS extends DataSource {
 	protected void transformResponse(DSResponse response, DSRequest request, Object dataO) {
 		Record[] data = response.getData();
 		if (data != null) {
-			for (Record record : data) {
-				String icon = record.getAttributeAsString(iconField.getName());
-				// Relative icon paths are made absolute against the module base URL; each load
-				// only sees fresh records.
-				if (!StringUtils.isEmpty(icon))
-					record.setAttribute(iconField.getName(), GWT.getModuleBaseURL() + icon);
-			}
-
 			// The filter text comes from the request criteria "name"; a missing value keeps every
 			// visible item.
 			response.setData(filterData(response.getData(), request.getCriteria().getAttribute("name"), false));
@@ -92,6 +84,14 @@ public class MenuXmlDS extends DataSource {
 			// enabled.
 			if (visibility != UiVisibility.HIDDEN) {
 				record.setAttribute("enabled", visibility != UiVisibility.DISABLED);
+				// MenuTreeNode reads the instance id under "id"
+				record.setAttribute("id", id);
+
+				String icon = record.getAttributeAsString(iconField.getName());
+				// Relative icon paths are made absolute against the module base URL, at every
+				// level of the tree; each load only sees fresh records.
+				if (!StringUtils.isEmpty(icon))
+					record.setAttribute(iconField.getName(), GWT.getModuleBaseURL() + icon);
 
 				String name = record.getAttribute(nameField.getName());
 				boolean matches = false;
