@@ -1,5 +1,6 @@
 package it.galderex.jwolfsmartgwt;
 
+import it.galderex.jwolfgwt.server.MemoryStore;
 import it.galderex.jwolfgwt.server.StubServer;
 
 import java.io.File;
@@ -8,6 +9,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -98,5 +100,10 @@ public abstract class BrowserTestCase {
 
 	protected Object js(String script, Object... args) {
 		return ((JavascriptExecutor) driver).executeScript(script, args);
+	}
+
+	/** The stand-in server's in-memory store (users, entities, audit records). */
+	protected static MemoryStore store() {
+		return (MemoryStore) ((ServletContextHandler) server.getHandler()).getServletContext().getAttribute(StubServer.STORE);
 	}
 }

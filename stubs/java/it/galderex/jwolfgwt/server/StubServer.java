@@ -19,7 +19,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 public class StubServer {
 
 	/** Servlet context attribute holding the MemoryStore. */
-	static final String STORE = "jwolfgwt.store";
+	public static final String STORE = "jwolfgwt.store";
 
 	private StubServer() {
 	}

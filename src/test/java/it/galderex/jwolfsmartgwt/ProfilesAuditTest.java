@@ -1,0 +1,62 @@
+package it.galderex.jwolfsmartgwt;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.interactions.Actions;
+
+/**
+ * Job 15: the guest's UI profiles hide OrdersModule's Delete and disable its Update, leave the
+ * other buttons alone, and make each click on Refresh call the audit service; the admin sees all.
+ */
+public class ProfilesAuditTest extends BrowserTestCase {
+
+	/** The canvas with the given profilation id (ButtonPanel's "module.node.button"). */
+	private static final String CANVAS = "var id = arguments[0]; var c = isc.Canvas._canvasList.filter(function(x) {"
+			+ " return x.profilationID == id; })[0];";
+
+	private String state(String profilationId) {
+		return (String) js(CANVAS + " return c == null ? null : !c.isVisible() || !c.isDrawn() ? 'hidden'"
+				+ " : c.isDisabled() ? 'disabled' : 'shown';", profilationId);
+	}
+
+	private void openOrders() {
+		new Actions(driver).doubleClick(waitText("Sales")).perform();
+		clickText("Orders");
+		wait.until(d -> state("OrdersModule.orders.refresh") != null);
+	}
+
+	private long refreshAudits() {
+		return store().audits().values().stream()
+				.filter(l -> l.equals("user=guest operation=clicked element=OrdersModule.orders.refresh value=null parameters=null parent=0"))
+				.count();
+	}
+
+	@Test
+	public void guestProfilesHideDisableAndAuditOrdersButtons() {
+		open("");
+		login("guest", "guest", "Guest\u00a0User");
+		openOrders();
+		assertEquals("hidden", state("OrdersModule.orders.delete"));
+		assertEquals("disabled", state("OrdersModule.orders.update"));
+		assertEquals("shown", state("OrdersModule.orders.insert"));
+		assertEquals("shown", state("OrdersModule.lines.delete"));
+
+		long before = refreshAudits();
+		WebElement refresh = (WebElement) js(CANVAS + " return c.getHandle();", "OrdersModule.orders.refresh");
+		refresh.click();
+		wait.until(d -> refreshAudits() == before + 1);
+		// a click elsewhere first, so that SmartGWT takes the next one as a click, not a double click
+		clickText("Guest\u00a0User");
+		refresh.click();
+		wait.until(d -> refreshAudits() == before + 2);
+
+		driver.manage().deleteAllCookies();
+		open("");
+		login("admin", "admin", "Administrator");
+		openOrders();
+		assertEquals("shown", state("OrdersModule.orders.delete"));
+		assertEquals("shown", state("OrdersModule.orders.update"));
+	}
+}
