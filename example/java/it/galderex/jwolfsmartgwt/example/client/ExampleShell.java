@@ -7,6 +7,7 @@ import com.smartgwt.client.widgets.layout.SplitPane;
 
 import it.galderex.jwolfgwt.client.ui.modules.IModuleContainer;
 import it.galderex.jwolfsmartgwt.client.Shell;
+import it.galderex.jwolfsmartgwt.client.ui.controls.FormattedListGrid;
 import it.galderex.jwolfsmartgwt.client.ui.menu.MenuXmlDS;
 import it.galderex.jwolfsmartgwt.client.ui.modules.CardLayoutModuleContainer;
 import it.galderex.jwolfsmartgwt.client.ui.modules.SplitPaneModuleContainer;
@@ -20,6 +21,11 @@ public class ExampleShell extends Shell {
 
 	/** The split pane holding menu and modules, when container=split. */
 	private SplitPane splitPane;
+
+	public ExampleShell() {
+		// the grids' context menu offers copy cell and copy row besides Export
+		FormattedListGrid.setGlobalCanCopyRow(true);
+	}
 
 	@Override
 	protected IModuleContainer createModuleContainer() {

@@ -21,6 +21,8 @@ import com.smartgwt.client.widgets.grid.HoverCustomizer;
 import com.smartgwt.client.widgets.grid.ListGrid;
 import com.smartgwt.client.widgets.grid.ListGridField;
 import com.smartgwt.client.widgets.grid.ListGridRecord;
+import com.smartgwt.client.widgets.grid.events.CellContextClickEvent;
+import com.smartgwt.client.widgets.grid.events.CellContextClickHandler;
 import com.smartgwt.client.widgets.grid.events.DataArrivedEvent;
 import com.smartgwt.client.widgets.grid.events.DataArrivedHandler;
 import com.smartgwt.client.widgets.menu.Menu;
@@ -35,6 +37,7 @@ import it.galderex.jwolfgwt.client.utils.datasource.DataSourceListener;
 import it.galderex.jwolfgwt.client.utils.datasource.FetchResult;
 import it.galderex.jwolfgwt.shared.export.ExportFormat;
 import it.galderex.jwolfgwt.shared.export.IExportFormat;
+import it.galderex.jwolfsmartgwt.client.ui.Resources;
 import it.galderex.jwolfsmartgwt.client.ui.controls.export.ExportDialog;
 import it.galderex.jwolfsmartgwt.client.ui.formatters.DateCellFormatter;
 import it.galderex.jwolfsmartgwt.client.ui.formatters.NumberCellFormatter;
@@ -67,6 +70,8 @@ public class FormattedListGrid extends ListGrid {
 
     private MenuItem exportMenuItem;
     private Menu contextMenu;
+    /** Column of the last right-clicked cell, for the copy cell item. */
+    private int contextMenuCol;
     private static int DEFAULT_DATE_WIDTH = 70;
     private static int DEFAULT_DATETIME_WIDTH = 135;
 
@@ -123,6 +128,12 @@ public class FormattedListGrid extends ListGrid {
         rowNumberField.setAutoFitWidth(true);
         rowNumberField.setAutoFitWidthApproach(AutoFitWidthApproach.BOTH);
         this.setRowNumberFieldProperties(rowNumberField);
+
+        this.addCellContextClickHandler(new CellContextClickHandler() {
+            public void onCellContextClick(CellContextClickEvent event) {
+                contextMenuCol = event.getColNum();
+            }
+        });
     }
 
     public int getIndex(ListGridRecord select) {
@@ -145,6 +156,25 @@ public class FormattedListGrid extends ListGrid {
             }
         });
         contextMenu.addItem(exportMenuItem);
+        // The right click selects the row, so the copy items read the selection.
+        if (getCanCopyRow()) {
+            MenuItem copyCellItem = new MenuItem("Copy cell", Resources.INSTANCE.copy_cell().getSafeUri().asString());
+            copyCellItem.addClickHandler(new ClickHandler() {
+                @Override
+                public void onClick(MenuItemClickEvent event) {
+                    onCopyCell(getSelectedRecord(), contextMenuCol);
+                }
+            });
+            MenuItem copyRowItem = new MenuItem("Copy row", Resources.INSTANCE.copy_row().getSafeUri().asString());
+            copyRowItem.addClickHandler(new ClickHandler() {
+                @Override
+                public void onClick(MenuItemClickEvent event) {
+                    onCopyRow(getSelectedRecords());
+                }
+            });
+            contextMenu.addItem(copyCellItem);
+            contextMenu.addItem(copyRowItem);
+        }
         return contextMenu;
     }
 
