@@ -58,6 +58,8 @@ public class CustomerDS extends GeneratedCrudDataSource<Customer> {
 		CategoryDS categories = GWT.create(CategoryDS.class);
 		categoryId.setDatasource(categories);
 		categoryId.setDescriptionFields(categories.code.getName(), categories.name.getName());
+		// shown in the grid and written by the export's decoding
+		categoryId.setDisplayField(categories.name.getName());
 		categoryId.setPickedModule(new ModuleInfo(CategoriesModule.class).setCaption("Categories")
 				.setParameters(new HashMap<Object, Object>()));
 

@@ -1,5 +1,6 @@
 package it.galderex.jwolfsmartgwt.client.ui.controls;
 
+import com.smartgwt.client.types.ContentsType;
 import com.smartgwt.client.types.HeaderControls;
 import com.smartgwt.client.types.Overflow;
 import com.smartgwt.client.widgets.Canvas;
@@ -98,7 +99,10 @@ public class DownloadWindow extends Window implements ClickHandler{
 		htmlPane.setWidth100();
 		htmlPane.setHeight("*");
 		htmlPane.setShowEdges(false);
-		htmlPane.setIFrameURL(url);
+		// SmartGWT 2.5's setIFrameURL creates the pane (isDrawn) before setting the page type, so the
+		// file was loaded as an HTML fragment; the type is set first here.
+		htmlPane.setContentsType(ContentsType.PAGE);
+		htmlPane.setContentsURL(url);
 
 		btExit = new IButton(SmartGWTClientHelper.T.close());
 		// btExit is also registered with this window by wrapButtons, so one click reaches
