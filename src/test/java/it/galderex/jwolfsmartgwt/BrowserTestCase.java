@@ -99,4 +99,31 @@ public abstract class BrowserTestCase {
 	protected Object js(String script, Object... args) {
 		return ((JavascriptExecutor) driver).executeScript(script, args);
 	}
+
+	/** Clicks the visible SmartGWT canvas, not a grid header, whose prompt or title is the given text (e.g. an icon button). */
+	protected void clickCanvas(String promptOrTitle) {
+		clickAt(wait.until(d -> js("var t = arguments[0], l = isc.Canvas._canvasList.filter(function (c) { return c && !c.destroyed && c.isDrawn()"
+				+ " && c.isVisible() && (c.prompt == t || c.title == t) && !(c.parentElement && c.parentElement.isA('Toolbar')); });"
+				+ " return l.length ? l[0].getPageRect() : null;", promptOrTitle)));
+	}
+
+	/** Clicks icon number n (from 0) of the visible form item with the given name. */
+	protected void clickItemIcon(String itemName, int n) {
+		clickAt(wait.until(d -> js("var n = arguments[0], i = arguments[1], f = isc.Canvas._canvasList.filter(function (c) { return c && c.getItem"
+				+ " && !c.destroyed && c.isDrawn() && c.isVisible() && c.getItem(n); });"
+				+ " if (!f.length) return null; var it = f[0].getItem(n); return it.getIconPageRect(it.icons[i]);",
+				itemName, n)));
+	}
+
+	/** Clicks the middle of a page rectangle [left, top, width, height] given by SmartClient. */
+	protected void clickAt(Object rect) {
+		List<?> r = (List<?>) rect;
+		new org.openqa.selenium.interactions.Actions(driver).moveToLocation(((Number) r.get(0)).intValue() + ((Number) r.get(2)).intValue() / 2,
+				((Number) r.get(1)).intValue() + ((Number) r.get(3)).intValue() / 2).click().perform();
+	}
+
+	/** Clicks the last shown element whose own text is the given text (the topmost window's, as a rule). */
+	protected void clickLastShown(String text) {
+		wait.until(d -> d.findElements(byText(text)).stream().filter(WebElement::isDisplayed).reduce((a, b) -> b).orElse(null)).click();
+	}
 }
