@@ -23,6 +23,7 @@ import it.galderex.jwolfsmartgwt.client.utils.SmartGWTClientHelper;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -55,6 +56,9 @@ public abstract class GwtRpcDataSource<T extends Serializable> extends DataSourc
 	private Criteria implicitCriteria;
 
 	private final List<DataSourceListener<T>> listeners = new ArrayList<DataSourceListener<T>>();
+
+	/** I campi aggiunti, per nome (già con il prefisso) */
+	private final Map<String, DataSourceField> addedFields = new HashMap<String, DataSourceField>();
 
 	public GwtRpcDataSource() {
 		setDataProtocol(DSProtocol.CLIENTCUSTOM);
@@ -94,7 +98,18 @@ public abstract class GwtRpcDataSource<T extends Serializable> extends DataSourc
 				setTitleField(newName);
 			}
 		}
+		addedFields.put(field.getName(), field);
 		super.addField(field);
+	}
+
+	/**
+	 * Il campo aggiunto con quel nome, nella sua classe (es. DataSourceSelectField): il getField di
+	 * SmartGWT 2.5 restituisce sempre un nuovo DataSourceField.
+	 */
+	@Override
+	public DataSourceField getField(String fieldName) {
+		DataSourceField field = addedFields.get(fieldName);
+		return field != null ? field : super.getField(fieldName);
 	}
 
 	/**
