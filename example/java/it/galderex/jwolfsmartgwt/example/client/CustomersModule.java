@@ -3,6 +3,10 @@ package it.galderex.jwolfsmartgwt.example.client;
 import com.google.gwt.core.client.GWT;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.DSRequest;
+import com.smartgwt.client.data.DataSource;
+import com.smartgwt.client.data.DataSourceField;
+import com.smartgwt.client.types.FieldType;
+import com.smartgwt.client.types.OperatorId;
 import com.smartgwt.client.widgets.Canvas;
 import com.smartgwt.client.widgets.events.ClickEvent;
 import com.smartgwt.client.widgets.events.ClickHandler;
@@ -19,7 +23,9 @@ import it.galderex.jwolfsmartgwt.client.ui.controls.UploadDialog;
 import it.galderex.jwolfsmartgwt.client.ui.controls.search.SearchHandler;
 import it.galderex.jwolfsmartgwt.client.ui.controls.search.SearchWindow;
 import it.galderex.jwolfsmartgwt.client.ui.modules.AbstractStateEntityModule;
+import it.galderex.jwolfsmartgwt.client.utils.FieldHelper;
 import it.galderex.jwolfsmartgwt.client.utils.SmartGWTClientHelper;
+import it.galderex.jwolfsmartgwt.client.utils.criteria.SmartGwtCriteriaUtils;
 import it.galderex.jwolfsmartgwt.example.shared.Order;
 
 /**
@@ -97,7 +103,8 @@ public class CustomersModule extends AbstractStateEntityModule {
 	}
 
 	/**
-	 * Searches customers by name and, through the orders module, by one of their orders.
+	 * Searches customers by name, through the orders module by one of their orders, and by ranges
+	 * of credit limit (a number typed as text) and of tax code.
 	 */
 	private void showSearchWindow() {
 		if (searchWindow == null) {
@@ -107,11 +114,20 @@ public class CustomersModule extends AbstractStateEntityModule {
 			OrderDS orders = GWT.create(OrderDS.class);
 			order.setLookupDataSource(orders);
 			order.setDescriptionFields(orders.number.getName());
-			AdvancedForm form = new AdvancedForm();
-			form.setFields(name, order);
+			final TextItem creditFrom = new TextItem("creditFrom", "Credit from");
+			final TextItem creditTo = new TextItem("creditTo", "Credit to");
+			FieldHelper.setNumberFromTextValidatorRange(creditFrom, creditTo);
+			final TextItem taxCodeFrom = new TextItem("taxCodeFrom", "Tax code from");
+			final TextItem taxCodeTo = new TextItem("taxCodeTo", "Tax code to");
+			FieldHelper.setStringValidatorRange(taxCodeFrom, taxCodeTo);
+			final AdvancedForm form = new AdvancedForm();
+			form.setFields(name, order, creditFrom, creditTo, taxCodeFrom, taxCodeTo);
 			searchWindow = new SearchWindow(null, "Search customers", form, "350", "*", new SearchHandler() {
 				@Override
 				public void onSearch(SearchWindow window) {
+					if (!form.validate()) {
+						return;
+					}
 					CustomerDS customers = (CustomerDS) getDatasource();
 					Criteria criteria = new Criteria();
 					if (name.getValue() != null) {
@@ -120,7 +136,12 @@ public class CustomersModule extends AbstractStateEntityModule {
 					if (order.getBeanValue() != null) {
 						criteria.addCriteria(customers.id.getName(), order.getBeanValue().getCustomerId().intValue());
 					}
-					getListGrid().filterData(criteria);
+					Criteria ranges = SmartGwtCriteriaUtils.and(
+							bound(OperatorId.GREATER_OR_EQUAL, customers.creditLimit, creditFrom),
+							bound(OperatorId.LESS_OR_EQUAL, customers.creditLimit, creditTo),
+							bound(OperatorId.GREATER_OR_EQUAL, customers.taxCode, taxCodeFrom),
+							bound(OperatorId.LESS_OR_EQUAL, customers.taxCode, taxCodeTo));
+					getListGrid().filterData(ranges == null ? criteria : DataSource.combineCriteria(criteria, ranges));
 					window.hide();
 				}
 
@@ -132,5 +153,14 @@ public class CustomersModule extends AbstractStateEntityModule {
 			});
 		}
 		searchWindow.show();
+	}
+
+	/** The criterion on the field with the item's value, or null when the item is empty. */
+	private static Criteria bound(OperatorId operator, DataSourceField field, TextItem item) {
+		String value = item.getValueAsString();
+		if (value == null) {
+			return null;
+		}
+		return SmartGwtCriteriaUtils.operation(operator, field.getName(), field.getType() == FieldType.FLOAT ? (Object) Integer.valueOf(value) : value);
 	}
 }

@@ -16,7 +16,7 @@ public class DecimalValidator extends CustomValidator {
 	@Override
 	protected boolean condition(Object value) {
 		
-		// Unlike the other validators, a null value fails here.
+		// A null value passes, like in the other validators: an empty field is left to the required check.
 		if (value != null)
 		{
 			// Valid only if the formatter's parse yields a Number; any other result, including
@@ -26,7 +26,7 @@ public class DecimalValidator extends CustomValidator {
 		}
 		else
 		{
-			return false;
+			return true;
 		}
 	}
 

@@ -66,14 +66,15 @@ public class StringValidator extends CustomValidator {
 
 		String otherValue = null;
 		String errorMessage = null;
-		// Any exception, including a null otherValue reaching check(), fails the validation
-		// without setting a message.
+		// A missing other value passes, as in the number and date validators; any exception fails
+		// the validation without setting a message.
 		try {
 			// A record item name takes precedence over the fixed string. If neither is set,
 			// errorMessage stays null and the value passes.
 			if (compareItemName != null) {
 				otherValue = getRecord().getAttributeAsString(compareItemName);
-				errorMessage = check(thisValue, otherValue);
+				if (otherValue != null)
+					errorMessage = check(thisValue, otherValue);
 			} else if (compareValue != null) {
 				errorMessage = check(thisValue, compareValue);
 			}
@@ -94,8 +95,8 @@ public class StringValidator extends CustomValidator {
 		if (comparison == 0) comparison = thisValue.compareTo(otherValue);
 		String ret = null;
 
-		// Each case sets an error when its listed comparison holds; an equal value sets no error
-		// under either GREATER_THAN or LESS_THAN.
+		// Each case sets an error when its listed comparison holds; an equal value fails both
+		// GREATER_THAN and LESS_THAN.
 		switch (operazione) {
 		case EQUALS:
 		case EQUALS_FIELD:
@@ -105,13 +106,13 @@ public class StringValidator extends CustomValidator {
 
 		case GREATER_THAN:
 		case GREATER_THAN_FIELD:
-			if (comparison < 0)
+			if (comparison <= 0)
 				ret = SmartGWTClientHelper.T.errorValuegreat(otherValue);
 			break;
 
 		case LESS_THAN:
 		case LESS_THAN_FIELD:
-			if (comparison > 0)
+			if (comparison >= 0)
 				ret = SmartGWTClientHelper.T.errorValueLess(otherValue);
 			break;
 
