@@ -46,9 +46,9 @@ public abstract class AbstractStateMasterDetailModule extends AbstractMasterDeta
         if (previouslySavedState != null)
         {
             // the saved state may refer to a datasource ID with a different numeric suffix: replace every
-            // such ID with the current datasource ID
-            previouslySavedState = previouslySavedState.replaceAll(node.getDataSource().getID().substring(0, node.getDataSource()
-                    .getID().lastIndexOf('_')) + "_[0-9]+", node.getDataSource().getID());
+            // such ID with the current datasource ID (an ID without a numeric suffix stays as it is)
+            previouslySavedState = previouslySavedState.replaceAll(node.getDataSource().getID().replaceFirst("_[0-9]+$",
+                    "") + "_[0-9]+", node.getDataSource().getID());
 
             final String stateToRestore = previouslySavedState;
             // Applied on draw because a view state can only be set once the grid exists on screen.
