@@ -99,4 +99,29 @@ public abstract class BrowserTestCase {
 	protected Object js(String script, Object... args) {
 		return ((JavascriptExecutor) driver).executeScript(script, args);
 	}
+
+	/** Clicks the visible, enabled button whose tooltip (prompt) is the given text, e.g. an image button of a button panel. */
+	protected void clickButton(String prompt, int index) {
+		WebElement button = wait.until(d -> (WebElement) js("var p = arguments[0], n = arguments[1];"
+				+ " var b = isc.Canvas._canvasList.filter(c => c && c.prompt == p && c.isDrawn() && c.isVisible() && !c.isDisabled())[n];"
+				+ " return b ? b.getClipHandle() : null;", prompt, index));
+		button.click();
+	}
+
+	/** The last displayed input with the given name (a popup's form item comes after the grid's filter editor). */
+	protected WebElement visibleInput(String name) {
+		return wait.until(d -> {
+			List<WebElement> found = d.findElements(By.name(name));
+			for (int i = found.size() - 1; i >= 0; i--)
+				if (found.get(i).isDisplayed())
+					return found.get(i);
+			return null;
+		});
+	}
+
+	/** A script expression for the drawn, visible grid of a module bound to the datasource with the given ID. */
+	protected static String grid(String dataSourceId) {
+		return "isc.Canvas._canvasList.filter(c => c && /^isc_FormattedListGrid_\\d+$/.test(c.getID()) && c.dataSource"
+				+ " && c.dataSource.ID == '" + dataSourceId + "' && c.isDrawn() && c.isVisible())[0]";
+	}
 }

@@ -57,6 +57,8 @@ public abstract class AbstractStateEntityModule extends AbstractEntityModule
                 @Override
                 public void onDraw(final DrawEvent event)
                 {
+                    // SmartGWT 2.5 keeps the datasource's field order when the grid uses all its fields
+                    node.getListGrid().setUseAllDataSourceFields(false);
                     node.getListGrid().setViewState(stateToRestore);
                 }
             });

@@ -58,6 +58,8 @@ public abstract class AbstractStateMasterDetailModule extends AbstractMasterDeta
                 @Override
                 public void onDraw(final DrawEvent event)
                 {
+                    // SmartGWT 2.5 keeps the datasource's field order when the grid uses all its fields
+                    node.getListGrid().setUseAllDataSourceFields(false);
                     node.getListGrid().setViewState(stateToRestore);
                 }
             });

@@ -1,0 +1,42 @@
+package it.galderex.jwolfsmartgwt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+
+/** Job 8: the customers grid's view state is saved when its tab closes and restored when it opens again. */
+public class StateModuleTest extends BrowserTestCase {
+
+	private static final String CUSTOMERS = grid("customers");
+
+	@Test
+	public void columnOrderWidthAndSortComeBackAfterReopening() {
+		open("");
+		login("admin", "admin", "Administrator");
+		clickText("Customers");
+		waitText("Rossi Mario");
+
+		clickText("Credit limit");
+		clickText("Credit limit");
+		js(CUSTOMERS + ".reorderField(" + CUSTOMERS + ".getFieldNum('customers___email'), 1);"
+				+ CUSTOMERS + ".resizeField('customers___taxCode', 210);");
+		String left = state();
+
+		driver.findElement(By.cssSelector("img[src*='TabSet/close']")).click();
+		wait.until(d -> js("return isc.Offline.get('CustomersModule.listGrid')") != null);
+		clickText("Customers");
+		waitText("Rossi Mario");
+
+		assertNotNull(left);
+		assertEquals(left, state());
+		assertEquals("customers___email", js("return " + CUSTOMERS + ".getField(1).name"));
+		assertEquals(210L, js("return " + CUSTOMERS + ".getFieldWidth('customers___taxCode')"));
+		assertEquals("Marino Giulia", js("return " + CUSTOMERS + ".getRecord(0).customers___name"));
+	}
+
+	private String state() {
+		return (String) js("var g = " + CUSTOMERS + "; return g.getFieldState() + ' ' + g.getSortState()");
+	}
+}
