@@ -36,6 +36,7 @@ public class EntityModuleTest extends BrowserTestCase {
 
 		// a header click sorts, a second one reverses
 		clickText("Credit limit");
+		wait.until(d -> String.valueOf(js("return " + CUSTOMERS + ".getSortState()")).contains("ascending"));
 		clickText("Credit limit");
 		wait.until(d -> "Marino Giulia".equals(js("return " + CUSTOMERS + ".getRecord(0).customers___name")));
 

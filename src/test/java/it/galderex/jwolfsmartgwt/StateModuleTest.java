@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.Test;
 import org.openqa.selenium.By;
 
-/** Job 8: the customers grid's view state is saved when its tab closes and restored when it opens again. */
+/**
+ * Job 8: the customers grid's view state (column order, width, sort) is saved when its tab closes, with a row
+ * selected, and restored when it opens again.
+ */
 public class StateModuleTest extends BrowserTestCase {
 
 	private static final String CUSTOMERS = grid("customers");
@@ -19,15 +22,18 @@ public class StateModuleTest extends BrowserTestCase {
 		waitText("Rossi Mario");
 
 		clickText("Credit limit");
+		wait.until(d -> String.valueOf(js("return " + CUSTOMERS + ".getSortState()")).contains("ascending"));
 		clickText("Credit limit");
+		wait.until(d -> String.valueOf(js("return " + CUSTOMERS + ".getSortState()")).contains("descending"));
 		js(CUSTOMERS + ".reorderField(" + CUSTOMERS + ".getFieldNum('customers___email'), 1);"
 				+ CUSTOMERS + ".resizeField('customers___taxCode', 210);");
+		clickText("Marino Giulia");
 		String left = state();
 
 		driver.findElement(By.cssSelector("img[src*='TabSet/close']")).click();
 		wait.until(d -> js("return isc.Offline.get('CustomersModule.listGrid')") != null);
 		clickText("Customers");
-		waitText("Rossi Mario");
+		waitText("Marino Giulia");
 
 		assertNotNull(left);
 		assertEquals(left, state());

@@ -48,6 +48,8 @@ public abstract class AbstractStateEntityModule extends AbstractEntityModule
             // such ID with the current datasource ID (an ID without a numeric suffix stays as it is)
             previouslySavedState = previouslySavedState.replaceAll(node.getDataSource().getID().replaceFirst("_[0-9]+$",
                     "") + "_[0-9]+", node.getDataSource().getID());
+            // the selection is not restored: SmartGWT 2.5 cannot select before the grid's data has arrived
+            previouslySavedState = previouslySavedState.replaceFirst("selected:\"(\\\\.|[^\"\\\\])*\"", "selected:\"[]\"");
             final String stateToRestore = previouslySavedState;
             // The state is applied on draw, since the grid has to be drawn before it can take a
             // view state.

@@ -49,6 +49,8 @@ public abstract class AbstractStateMasterDetailModule extends AbstractMasterDeta
             // such ID with the current datasource ID (an ID without a numeric suffix stays as it is)
             previouslySavedState = previouslySavedState.replaceAll(node.getDataSource().getID().replaceFirst("_[0-9]+$",
                     "") + "_[0-9]+", node.getDataSource().getID());
+            // the selection is not restored: SmartGWT 2.5 cannot select before the grid's data has arrived
+            previouslySavedState = previouslySavedState.replaceFirst("selected:\"(\\\\.|[^\"\\\\])*\"", "selected:\"[]\"");
 
             final String stateToRestore = previouslySavedState;
             // Applied on draw because a view state can only be set once the grid exists on screen.
