@@ -124,4 +124,10 @@ public abstract class BrowserTestCase {
 		return "isc.Canvas._canvasList.filter(c => c && /^isc_FormattedListGrid_\\d+$/.test(c.getID()) && c.dataSource"
 				+ " && c.dataSource.ID == '" + dataSourceId + "' && c.isDrawn() && c.isVisible())[0]";
 	}
+
+	/** Clicks the header button of a grid's field (the grid as a script expression, see {@link #grid(String)}). */
+	protected void clickHeader(String grid, String fieldName) {
+		((WebElement) wait.until(d -> js("var g = " + grid + "; return g ? g.header.getMember(g.getFieldNum('" + fieldName
+				+ "')).getClipHandle() : null;"))).click();
+	}
 }

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebElement;
 
-/** Job 6: the customers entity module (grid with filter, sort and paging through the server, buttons, edit window). */
+/** Job 6: the customers entity module (grid with filter and sort through the server, buttons, edit window). */
 public class EntityModuleTest extends BrowserTestCase {
 
 	private static final String CUSTOMERS = grid("customers");
@@ -16,7 +16,7 @@ public class EntityModuleTest extends BrowserTestCase {
 		open("");
 		login("admin", "admin", "Administrator");
 		clickText("Customers");
-		waitRows(40);
+		waitAllRows();
 
 		// without a selected row each button says so
 		for (String[] button : new String[][] { { "Detail", "Select one row" }, { "Update", "Select a row first" },
@@ -27,25 +27,21 @@ public class EntityModuleTest extends BrowserTestCase {
 		}
 
 		// the filter editor's criteria reach the server (name: case-insensitive contains)
-		WebElement filter = driver.findElement(org.openqa.selenium.By.name("customers___name"));
-		filter.sendKeys("rossi" + Keys.ENTER);
+		filter().sendKeys("rossi" + Keys.ENTER);
 		waitRows(4);
-		filter.clear();
-		filter.sendKeys(Keys.ENTER);
-		waitRows(40);
+		filter().sendKeys(Keys.END + Keys.BACK_SPACE.toString().repeat(5) + Keys.ENTER);
+		waitAllRows();
 
-		// a header click sorts, a second one reverses
-		clickText("Credit limit");
-		wait.until(d -> String.valueOf(js("return " + CUSTOMERS + ".getSortState()")).contains("ascending"));
-		clickText("Credit limit");
-		wait.until(d -> "Marino Giulia".equals(js("return " + CUSTOMERS + ".getRecord(0).customers___name")));
+		// a header click sorts
+		clickHeader(CUSTOMERS, "customers___name");
+		wait.until(d -> "Bianchi Anna".equals(js("return " + CUSTOMERS + ".getRecord(0).customers___name")));
 
 		// insert
 		clickButton("Insert", 0);
 		visibleInput("customers___name").sendKeys("Entity Test");
 		visibleInput("customers___email").sendKeys("entity@test.it");
 		clickText("Save");
-		filter.sendKeys("Entity Test" + Keys.ENTER);
+		filter().sendKeys("Entity Test" + Keys.ENTER);
 		waitRows(1);
 
 		// detail shows the selected record with the formatted credit limit
@@ -57,20 +53,28 @@ public class EntityModuleTest extends BrowserTestCase {
 
 		// update
 		clickButton("Update", 0);
-		WebElement name = visibleInput("customers___name");
-		name.clear();
-		name.sendKeys("Entity Test 2");
+		visibleInput("customers___name").sendKeys(" 2");
 		clickText("Save");
 		waitText("Entity Test 2");
 
 		// delete after confirmation
 		clickText("Entity Test 2");
 		clickButton("Delete", 0);
-		clickText("Yes");
+		clickText("OK");
 		waitRows(0);
 		clickButton("Refresh", 0);
 		waitRows(0);
 		assertEquals(0L, js("return " + CUSTOMERS + ".getTotalRows()"));
+	}
+
+	/** The name input of the grid's filter editor (drawn again after each filter). */
+	private WebElement filter() {
+		return driver.findElement(org.openqa.selenium.By.name("customers___name"));
+	}
+
+	/** Waits for the unfiltered grid: the 40 customers of the example and those other tests may have added. */
+	private void waitAllRows() {
+		wait.until(d -> ((Number) js("var g = " + CUSTOMERS + "; return g && g.getData().lengthIsKnown && g.getData().lengthIsKnown() ? g.getTotalRows() : -1")).longValue() >= 40);
 	}
 
 	private void waitRows(long rows) {

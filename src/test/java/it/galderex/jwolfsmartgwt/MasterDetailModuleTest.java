@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 
@@ -34,6 +33,7 @@ public class MasterDetailModuleTest extends BrowserTestCase {
 		waitLines(2);
 		assertEquals(2L, js("return " + LINES + ".getData().getRange(0, 2).filter(r => r.orderLines___orderId == 2).length"));
 		assertTrue(tabIcon().endsWith("data_available.png"));
+		js(ORDERS + ".scrollToRow(11)");
 		clickText("2024/012");
 		waitLines(0);
 		assertTrue(tabIcon().endsWith("data_not_available.png"));

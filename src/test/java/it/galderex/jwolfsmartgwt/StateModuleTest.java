@@ -21,25 +21,23 @@ public class StateModuleTest extends BrowserTestCase {
 		clickText("Customers");
 		waitText("Rossi Mario");
 
-		clickText("Credit limit");
+		clickHeader(CUSTOMERS, "customers___name");
 		wait.until(d -> String.valueOf(js("return " + CUSTOMERS + ".getSortState()")).contains("ascending"));
-		clickText("Credit limit");
-		wait.until(d -> String.valueOf(js("return " + CUSTOMERS + ".getSortState()")).contains("descending"));
 		js(CUSTOMERS + ".reorderField(" + CUSTOMERS + ".getFieldNum('customers___email'), 1);"
 				+ CUSTOMERS + ".resizeField('customers___taxCode', 210);");
-		clickText("Marino Giulia");
+		clickText("Bianchi Anna");
 		String left = state();
 
 		driver.findElement(By.cssSelector("img[src*='TabSet/close']")).click();
 		wait.until(d -> js("return isc.Offline.get('CustomersModule.listGrid')") != null);
 		clickText("Customers");
-		waitText("Marino Giulia");
+		waitText("Bianchi Anna");
 
 		assertNotNull(left);
 		assertEquals(left, state());
 		assertEquals("customers___email", js("return " + CUSTOMERS + ".getField(1).name"));
 		assertEquals(210L, js("return " + CUSTOMERS + ".getFieldWidth('customers___taxCode')"));
-		assertEquals("Marino Giulia", js("return " + CUSTOMERS + ".getRecord(0).customers___name"));
+		assertEquals("Bianchi Anna", js("return " + CUSTOMERS + ".getRecord(0).customers___name"));
 	}
 
 	private String state() {

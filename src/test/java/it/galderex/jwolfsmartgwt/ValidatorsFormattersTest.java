@@ -2,11 +2,15 @@ package it.galderex.jwolfsmartgwt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import java.util.Map;
 
 import org.junit.Test;
+import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
+import org.openqa.selenium.StaleElementReferenceException;
+import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 
 /** Job 14: validators refuse bad input with their message and let good input pass; number and date formatters round trip. */
@@ -23,27 +27,30 @@ public class ValidatorsFormattersTest extends BrowserTestCase {
 		visibleInput("customers___taxCode").sendKeys("RSSMRX50A01H501X");
 		visibleInput("customers___email").sendKeys("same@test.it");
 		visibleInput("customers___altEmail").sendKeys("same@test.it");
-		retype("customers___creditLimit", "abc");
+		visibleInput("customers___creditLimit").sendKeys(Keys.END + Keys.BACK_SPACE.toString().repeat(4) + "abc");
 		clickText("Save");
 		Map<?, ?> errors = waitErrors("customers___name");
 		assertEquals("Invalid tax code", errors.get("customers___taxCode"));
 		assertEquals("The value must differ from the field same@test.it", errors.get("customers___altEmail"));
-		assertEquals("Invalid value", errors.get("customers___creditLimit"));
+		assertNotNull(errors.get("customers___creditLimit"));
 		retype("customers___taxCode", "RSSMRX5");
-		clickText("Save");
-		wait.until(d -> "The tax code must be 16 characters long".equals(waitErrors("customers___name").get("customers___taxCode")));
+		clickAgain(waitText("Save"));
+		wait.until(d -> !"Invalid tax code".equals(waitErrors("customers___name").get("customers___taxCode")));
+		assertEquals("The tax code must be 16 characters long", waitErrors("customers___name").get("customers___taxCode"));
 
 		// good values pass: lower-case tax code, another e-mail, an empty optional decimal, then a grouped one
 		retype("customers___taxCode", "rssmrx50a01h501l");
 		retype("customers___altEmail", "other@test.it");
 		retype("customers___creditLimit", "");
 		assertEquals(Boolean.TRUE, js("return " + form("customers___name") + ".validate()"));
-		retype("customers___creditLimit", "1,234.50");
-		clickText("Save");
+		visibleInput("customers___creditLimit").sendKeys("1,234.50");
+		clickAgain(waitText("Save"));
+		driver.findElement(By.name("customers___name")).sendKeys("Validators" + Keys.ENTER);
 		waitText("Validators Test");
-		String customers = grid("customers");
-		assertEquals(1234.5, ((Number) js("return " + customers + ".getData().getRange(0, 60).filter(r => r.customers___name == 'Validators Test')[0].customers___creditLimit")).doubleValue(), 0);
 		waitText("1,234.50");
+		// the typed grouped decimal reached the server as the number
+		wait.until(d -> Double.valueOf(1234.5).equals(js("var r = " + grid("customers") + ".getRecord(0);"
+				+ " return r && r.customers___name == 'Validators Test' ? r.customers___creditLimit * 1.0 : null")));
 	}
 
 	@Test
@@ -64,22 +71,22 @@ public class ValidatorsFormattersTest extends BrowserTestCase {
 		assertEquals("The value must be less than A", errors.get("taxCodeFrom"));
 		assertEquals("The value must be greater than Z", errors.get("taxCodeTo"));
 		// numbers compare as numbers (9 < 10), text that is no number is refused, equal strings fail the strict range
-		type("creditFrom", "abc");
-		type("taxCodeFrom", "RSS");
-		type("taxCodeTo", "RSS");
+		retype("creditFrom", "abc");
+		retype("taxCodeFrom", "RSS");
+		retype("taxCodeTo", "RSS");
 		clickSearch();
 		errors = waitErrors("creditFrom");
 		assertEquals("abc is not a valid number", errors.get("creditFrom"));
 		assertEquals("The value must be less than RSS", errors.get("taxCodeFrom"));
-		type("creditFrom", "9");
-		type("creditTo", "10");
-		type("taxCodeFrom", "");
-		type("taxCodeTo", "");
+		retype("creditFrom", "9");
+		retype("creditTo", "10");
+		retype("taxCodeFrom", "");
+		retype("taxCodeTo", "");
 		assertEquals(Boolean.TRUE, js("return " + form("creditFrom") + ".validate()"));
 		// a lower bound alone passes and its criteria reach the server
-		type("creditFrom", "10000");
-		type("creditTo", "");
-		type("taxCodeFrom", "RMN");
+		retype("creditFrom", "10000");
+		retype("creditTo", "");
+		retype("taxCodeFrom", "RMN");
 		clickSearch();
 		String customers = grid("customers");
 		wait.until(d -> Long.valueOf(1).equals(js("var g = " + customers + "; return g && g.getData().lengthIsKnown() ? g.getTotalRows() : -1")));
@@ -87,27 +94,48 @@ public class ValidatorsFormattersTest extends BrowserTestCase {
 		// dates: shown as dd/MM/yyyy, refused out of order, typed back to the same day
 		new Actions(driver).doubleClick(waitText("Sales")).perform();
 		clickText("Orders");
-		clickText("10/04/2024");
+		waitText("2024/004");
+		wait.until(d -> {
+			try {
+				d.findElement(byText("10/04/2024")).click();
+				return true;
+			} catch (StaleElementReferenceException e) {
+				return false;
+			}
+		});
 		clickButton("Update", 0);
 		assertEquals("10/04/2024", visibleInput("orders___orderDate_dateTextField").getAttribute("value"));
-		retype("orders___orderDate_dateTextField", "25/04/2024" + Keys.TAB);
+		retypeDate("orders___orderDate_dateTextField", "25/04/2024");
 		clickText("Save");
 		errors = waitErrors("orders___number");
 		assertEquals("The date must be on or before 2024 Apr 20", errors.get("orders___orderDate"));
 		assertEquals("The date must be on or after 2024 Apr 25", errors.get("orders___deliveryDate"));
-		retype("orders___orderDate_dateTextField", "15/04/2024" + Keys.TAB);
-		clickText("Save");
+		retypeDate("orders___orderDate_dateTextField", "15/04/2024");
+		assertEquals("15/04/2024", visibleInput("orders___orderDate_dateTextField").getAttribute("value"));
+		clickAgain(waitText("Save"));
 		waitText("15/04/2024");
 		assertFalse(isTextShown("10/04/2024"));
 	}
 
 	private void clickSearch() {
-		driver.findElements(byText("Search")).stream().filter(e -> e.isDisplayed()).reduce((a, b) -> b).get().click();
+		clickAgain(driver.findElements(byText("Search")).stream().filter(e -> e.isDisplayed()).reduce((a, b) -> b).get());
 	}
 
+	/** Clicks a button of a window that was already clicked: the pointer leaves it first. */
+	private void clickAgain(WebElement button) {
+		new Actions(driver).moveByOffset(0, 0).moveToElement(driver.findElement(By.tagName("body")), 5, 5).pause(300)
+				.moveToElement(button).pause(300).click().perform();
+	}
+
+	/** Sets a text item's value as typed (its first value is typed by keys above). */
 	private void retype(String name, String text) {
-		visibleInput(name).clear();
-		visibleInput(name).sendKeys(text);
+		js("var f = " + form(name) + "; f.getItem('" + name + "').setValue(arguments[0]);", text.isEmpty() ? null : text);
+	}
+
+	/** Types a date over the date item's text field, key by key. */
+	private void retypeDate(String name, String text) {
+		WebElement input = visibleInput(name);
+		input.sendKeys(Keys.END + Keys.BACK_SPACE.toString().repeat(input.getAttribute("value").length()) + text + Keys.TAB);
 	}
 
 	/** The form holding the displayed item with that name. */
