@@ -46,9 +46,11 @@ public abstract class AbstractStateMasterDetailModule extends AbstractMasterDeta
         if (previouslySavedState != null)
         {
             // the saved state may refer to a datasource ID with a different numeric suffix: replace every
-            // such ID with the current datasource ID
-            previouslySavedState = previouslySavedState.replaceAll(node.getDataSource().getID().substring(0, node.getDataSource()
-                    .getID().lastIndexOf('_')) + "_[0-9]+", node.getDataSource().getID());
+            // such ID with the current datasource ID (an ID without a numeric suffix stays as it is)
+            previouslySavedState = previouslySavedState.replaceAll(node.getDataSource().getID().replaceFirst("_[0-9]+$",
+                    "") + "_[0-9]+", node.getDataSource().getID());
+            // the selection is not restored: SmartGWT 2.5 cannot select before the grid's data has arrived
+            previouslySavedState = previouslySavedState.replaceFirst("selected:\"(\\\\.|[^\"\\\\])*\"", "selected:\"[]\"");
 
             final String stateToRestore = previouslySavedState;
             // Applied on draw because a view state can only be set once the grid exists on screen.
@@ -58,6 +60,8 @@ public abstract class AbstractStateMasterDetailModule extends AbstractMasterDeta
                 @Override
                 public void onDraw(final DrawEvent event)
                 {
+                    // SmartGWT 2.5 keeps the datasource's field order when the grid uses all its fields
+                    node.getListGrid().setUseAllDataSourceFields(false);
                     node.getListGrid().setViewState(stateToRestore);
                 }
             });
