@@ -82,7 +82,7 @@ public class DialogsTest extends BrowserTestCase {
 		assertTrue(url, url.contains("name=Export.xml"));
 		String xml = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(),
 				HttpResponse.BodyHandlers.ofString()).body();
-		assertEquals(xml, 4, xml.split("<row>").length - 1);
+		assertEquals(xml, 13, xml.split("<row>").length - 1);
 		assertTrue(xml, xml.contains(">Rossi Mario<") && !xml.contains("Verdi"));
 		// decoded through the categories
 		assertTrue(xml, xml.contains("title=\"Category\">Retail<"));

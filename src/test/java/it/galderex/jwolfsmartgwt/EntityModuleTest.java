@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebElement;
 
-/** Job 6: the customers entity module (grid with filter and sort through the server, buttons, edit window). */
+/** Job 6: the customers entity module (grid with filter, sort and paging through the server, buttons, edit window). */
 public class EntityModuleTest extends BrowserTestCase {
 
 	private static final String CUSTOMERS = grid("customers");
@@ -18,6 +18,11 @@ public class EntityModuleTest extends BrowserTestCase {
 		clickText("Customers");
 		waitAllRows();
 
+		// paging: the first page holds only part of the rows; scrolling to the end fetches the last page
+		assertEquals(Boolean.FALSE, js("return " + CUSTOMERS + ".getData().allRowsCached()"));
+		js(CUSTOMERS + ".scrollToRow(" + CUSTOMERS + ".getTotalRows() - 1)");
+		wait.until(d -> js("var g = " + CUSTOMERS + "; return g.getData().rowIsLoaded(g.getTotalRows() - 1)"));
+
 		// without a selected row each button says so
 		for (String[] button : new String[][] { { "Detail", "Select one row" }, { "Update", "Select a row first" },
 				{ "Delete", "Select one row" } }) {
@@ -28,7 +33,7 @@ public class EntityModuleTest extends BrowserTestCase {
 
 		// the filter editor's criteria reach the server (name: case-insensitive contains)
 		filter().sendKeys("rossi" + Keys.ENTER);
-		waitRows(4);
+		waitRows(13);
 		filter().sendKeys(Keys.END + Keys.BACK_SPACE.toString().repeat(5) + Keys.ENTER);
 		waitAllRows();
 
@@ -72,9 +77,9 @@ public class EntityModuleTest extends BrowserTestCase {
 		return driver.findElement(org.openqa.selenium.By.name("customers___name"));
 	}
 
-	/** Waits for the unfiltered grid: the 40 customers of the example and those other tests may have added. */
+	/** Waits for the unfiltered grid: the 130 customers of the example and those other tests may have added. */
 	private void waitAllRows() {
-		wait.until(d -> ((Number) js("var g = " + CUSTOMERS + "; return g && g.getData().lengthIsKnown && g.getData().lengthIsKnown() ? g.getTotalRows() : -1")).longValue() >= 40);
+		wait.until(d -> ((Number) js("var g = " + CUSTOMERS + "; return g && g.getData().lengthIsKnown && g.getData().lengthIsKnown() ? g.getTotalRows() : -1")).longValue() >= 130);
 	}
 
 	private void waitRows(long rows) {

@@ -37,7 +37,8 @@ public class StateModuleTest extends BrowserTestCase {
 		assertEquals(left, state());
 		assertEquals("customers___email", js("return " + CUSTOMERS + ".getField(1).name"));
 		assertEquals(210L, js("return " + CUSTOMERS + ".getFieldWidth('customers___taxCode')"));
-		assertEquals("Bianchi Anna", js("return " + CUSTOMERS + ".getRecord(0).customers___name"));
+		// the restored sort refetches the page from the server
+		wait.until(d -> "Bianchi Anna".equals(js("var r = " + CUSTOMERS + ".getRecord(0); return r ? r.customers___name : null")));
 	}
 
 	private String state() {

@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * The data the stand-in server starts with: users "admin" (sees everything) and "guest" (some
- * buttons and XML menu items profiled), the menu, categories, 40 customers, orders with their
+ * buttons and XML menu items profiled), the menu, categories, 130 customers, orders with their
  * lines and the customers' logo.
  */
 public class ExampleData implements StubData {
@@ -35,7 +35,8 @@ public class ExampleData implements StubData {
 	private static final String[] SURNAMES = { "Rossi", "Bianchi", "Verdi", "Russo", "Ferrari", "Esposito", "Romano",
 			"Colombo", "Ricci", "Marino" };
 
-	private static final String[] FIRST_NAMES = { "Mario", "Luca", "Anna", "Giulia" };
+	private static final String[] FIRST_NAMES = { "Mario", "Luca", "Anna", "Giulia", "Marco", "Paolo", "Sara", "Elena",
+			"Giorgio", "Franco", "Laura", "Chiara", "Stefano" };
 
 	private static final String[] PRODUCTS = { "Desk", "Chair", "Lamp", "Shelf", "Cabinet" };
 
@@ -53,7 +54,8 @@ public class ExampleData implements StubData {
 			store.add(category);
 		}
 
-		for (int i = 0; i < 40; i++) {
+		// more than two pages of the grid (60 rows a page), so that paging goes through the server
+		for (int i = 0; i < 130; i++) {
 			String surname = SURNAMES[i % SURNAMES.length];
 			String firstName = FIRST_NAMES[i / SURNAMES.length];
 			Customer customer = new Customer();
@@ -62,7 +64,7 @@ public class ExampleData implements StubData {
 			customer.setTaxCode(codiceFiscale(surname, firstName, i));
 			customer.setEmail(firstName.toLowerCase() + "." + surname.toLowerCase() + "@example.com");
 			customer.setCategoryId(i % categories.length + 1L);
-			customer.setCreditLimit(1000d + i * 250.5);
+			customer.setCreditLimit(1000d + (i < 40 ? i : i % 30) * 250.5);
 			customer.setActive(i % 3 != 0);
 			if (i < 5) {
 				customer.setLogo(LOGO);

@@ -52,7 +52,8 @@ public abstract class AbstractStateEntityModule extends AbstractEntityModule
             previouslySavedState = previouslySavedState.replaceFirst("selected:\"(\\\\.|[^\"\\\\])*\"", "selected:\"[]\"");
             final String stateToRestore = previouslySavedState;
             // The state is applied on draw, since the grid has to be drawn before it can take a
-            // view state.
+            // view state; the grid fetches after it, so that a paged fetch carries the restored sort.
+            node.getListGrid().setAutoFetchData(false);
             node.getListGrid().addDrawHandler(new DrawHandler()
             {
 
@@ -62,6 +63,7 @@ public abstract class AbstractStateEntityModule extends AbstractEntityModule
                     // SmartGWT 2.5 keeps the datasource's field order when the grid uses all its fields
                     node.getListGrid().setUseAllDataSourceFields(false);
                     node.getListGrid().setViewState(stateToRestore);
+                    node.getListGrid().fetchData();
                 }
             });
         }
