@@ -23,13 +23,15 @@ public class ExportTest extends BrowserTestCase {
 	@Test
 	public void exportWritesThePdfOfTheFilteredSortedGrid() throws Exception {
 		openCategories();
-		WebElement filter = driver.findElements(By.name("categories___name")).stream().filter(WebElement::isDisplayed).findFirst()
-				.get();
+		// the categories' datasource has a generated ID, which prefixes its field names
+		WebElement filter = driver.findElements(By.cssSelector("input[name$='___name']")).stream().filter(WebElement::isDisplayed)
+				.findFirst().get();
 		filter.sendKeys("a" + Keys.ENTER); // Retail, Wholesale
 		wait.until(d -> !isTextShown("Online"));
 		// name descending: Wholesale before Retail
-		js("isc.Canvas._canvasList.filter(function (c) { return c && c.getClassName && c.getClassName() == 'ListGrid'"
-				+ " && c.isVisible() && c.getField('categories___name'); })[0].sort('categories___name', 'descending');");
+		js("var g = isc.Canvas._canvasList.filter(function (c) { return c && c.getClassName && c.getClassName() == 'ListGrid'"
+				+ " && c.isVisible() && c.dataSource && c.getField(c.getDataSource().ID + '___name'); })[0];"
+				+ " g.sort(g.getDataSource().ID + '___name', 'descending');");
 		new Actions(driver).contextClick(waitText("Wholesale")).perform();
 		clickText("Export...");
 		clickText("A4");

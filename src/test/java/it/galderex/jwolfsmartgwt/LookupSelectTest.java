@@ -31,7 +31,7 @@ public class LookupSelectTest extends BrowserTestCase {
 				formOf(LOOKUP))));
 		clickLastShown("Close");
 
-		// select field: options from the categories with code and name; its icon opens the categories
+		// select field: options from the categories with code and name; its icon opens the categories on the picked one
 		clickText("Customers");
 		clickText("Verdi Mario");
 		clickCanvas("Update");
@@ -44,7 +44,7 @@ public class LookupSelectTest extends BrowserTestCase {
 		waitText("Wholesale");
 		new org.openqa.selenium.interactions.Actions(driver).sendKeys(Keys.ESCAPE).perform();
 		clickItemIcon("customers___categoryId", 0);
-		wait.until(d -> isTextShown("Code") && isTextShown("RET") && isTextShown("Online"));
+		wait.until(d -> isTextShown("Code") && isTextShown("PUB") && !isTextShown("RET"));
 	}
 
 	@Test

@@ -19,7 +19,6 @@ public class CategoryDS extends GeneratedCrudDataSource<Category> {
 
 	@Override
 	protected void initFields() {
-		setID("categories");
 		id.setPrimaryKey(true);
 		code.setRequired(true);
 		name.setRequired(true);
