@@ -51,10 +51,6 @@ public class Group implements IdentifiableEntity<String> {
 		return children;
 	}
 
-	public void setChildren(List<Group> children) {
-		this.children = children;
-	}
-
 	/** Groups are equal when their ids are. */
 	@Override
 	public boolean equals(Object obj) {

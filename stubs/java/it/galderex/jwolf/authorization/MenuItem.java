@@ -92,8 +92,4 @@ public class MenuItem implements IdentifiableEntity<String> {
 	public List<MenuItem> getItems() {
 		return items;
 	}
-
-	public void setItems(List<MenuItem> items) {
-		this.items = items;
-	}
 }

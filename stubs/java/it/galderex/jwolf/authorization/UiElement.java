@@ -50,10 +50,6 @@ public class UiElement implements IdentifiableEntity<String> {
 		return authorizedGroups;
 	}
 
-	public void setAuthorizedGroups(LinkedList<Group> authorizedGroups) {
-		this.authorizedGroups = authorizedGroups;
-	}
-
 	@Override
 	public String toString() {
 		return "UiElement[" + id + "]";

@@ -21,15 +21,7 @@ public class UiProfile implements Serializable {
 		return visibility;
 	}
 
-	public void setVisibility(UiVisibility visibility) {
-		this.visibility = visibility;
-	}
-
 	public boolean isAuditable() {
 		return auditable;
-	}
-
-	public void setAuditable(boolean auditable) {
-		this.auditable = auditable;
 	}
 }

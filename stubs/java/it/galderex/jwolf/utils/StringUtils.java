@@ -15,17 +15,4 @@ public class StringUtils {
 	public static boolean isNotBlank(Object value) {
 		return !isBlank(value);
 	}
-
-	public static String capitalize(String s) {
-		if (isEmpty(s))
-			return s;
-		return Character.toUpperCase(s.charAt(0)) + s.substring(1);
-	}
-
-	/** Replaces every occurrence of search (taken literally) with replacement. */
-	public static String replace(String text, String search, String replacement) {
-		if (text == null || isEmpty(search) || replacement == null)
-			return text;
-		return text.replace(search, replacement);
-	}
 }

@@ -86,10 +86,6 @@ public final class Entities {
 		}
 	}
 
-	public static boolean hasProperty(Class<?> c, String name) {
-		return getter(c, name) != null;
-	}
-
 	/** Value converted to type (numbers between each other, text to numbers, enums, booleans). */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static Object convert(Object value, Class<?> type) {

@@ -77,10 +77,6 @@ public class StubServer {
 		return ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 	}
 
-	public static void stop(Server server) throws Exception {
-		server.stop();
-	}
-
 	/** The GWT modules compiled into the war: the directories holding a *.nocache.js. */
 	private static List<String> modules(File war) {
 		List<String> ret = new ArrayList<String>();

@@ -6,12 +6,4 @@ public class IconMenuButton extends IMenuButton {
 
 	public IconMenuButton() {
 	}
-
-	public IconMenuButton(String title) {
-		super(title);
-	}
-
-	public IconMenuButton(String title, Menu menu) {
-		super(title, menu);
-	}
 }

@@ -4,7 +4,6 @@ package it.galderex.jwolfgwt.shared.export;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 public class ExportItem implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -19,48 +18,24 @@ public class ExportItem implements Serializable {
 	public ExportItem() {
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public Integer getColSpan() {
-		return colSpan;
-	}
-
 	public void setColSpan(Integer colSpan) {
 		this.colSpan = colSpan;
-	}
-
-	public Serializable getValue() {
-		return value;
 	}
 
 	public void setValue(Serializable value) {
 		this.value = value;
 	}
 
-	public Boolean getEndRow() {
-		return endRow;
-	}
-
 	public void setEndRow(Boolean endRow) {
 		this.endRow = endRow;
-	}
-
-	public List<ExportItem> getChildren() {
-		return children;
 	}
 
 	public void addChild(ExportItem child) {

@@ -58,11 +58,6 @@ public class ExportProperties implements Serializable {
 		this.exportFileName = exportFileName;
 	}
 
-	/** Empty or null when no template is used. */
-	public String getTemplateFileName() {
-		return templateFileName;
-	}
-
 	public void setTemplateFileName(String templateFileName) {
 		this.templateFileName = templateFileName;
 	}

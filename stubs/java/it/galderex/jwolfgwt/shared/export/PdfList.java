@@ -15,24 +15,12 @@ public class PdfList implements Serializable {
 	public PdfList() {
 	}
 
-	public Integer getNumColumns() {
-		return numColumns;
-	}
-
 	public void setNumColumns(Integer numColumns) {
 		this.numColumns = numColumns;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public List<ExportItem> getExportList() {
-		return exportList;
 	}
 
 	public void setExportList(List<ExportItem> exportList) {

@@ -39,16 +39,8 @@ public class ClientCriterion implements Serializable {
 		return type;
 	}
 
-	public void setType(Type type) {
-		this.type = type;
-	}
-
 	public Serializable[] getParams() {
 		return params;
-	}
-
-	public void setParams(Serializable[] params) {
-		this.params = params;
 	}
 
 	public static ClientCriterion and(ClientCriterion... criteria) {

@@ -11,19 +11,8 @@ public abstract class AbstractRequest implements Serializable {
 	private long auditId;
 	private HashMap<String, Serializable> parameters;
 
-	public long getAuditId() {
-		return auditId;
-	}
-
 	public void setAuditId(long auditId) {
 		this.auditId = auditId;
-	}
-
-	/** Free parameters of the data source (never null). */
-	public Map<String, Serializable> getParameters() {
-		if (parameters == null)
-			parameters = new HashMap<String, Serializable>();
-		return parameters;
 	}
 
 	public void setParameters(Map<String, Serializable> parameters) {

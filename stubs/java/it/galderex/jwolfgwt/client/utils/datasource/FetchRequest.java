@@ -50,10 +50,6 @@ public class FetchRequest extends AbstractRequest {
 		this.pagination = pagination;
 	}
 
-	public String[] getJoinFields() {
-		return joinFields;
-	}
-
 	public void setJoinFields(String[] joinFields) {
 		this.joinFields = joinFields;
 	}

@@ -32,11 +32,6 @@ public class FetchResult<T extends Serializable> implements Serializable {
 		this.startRow = startRow;
 	}
 
-	/** Index after the last fetched row. */
-	public int getEndRow() {
-		return endRow;
-	}
-
 	public void setEndRow(int endRow) {
 		this.endRow = endRow;
 	}

@@ -29,10 +29,6 @@ public class GetByIdRequest extends AbstractRequest {
 		this.id = id;
 	}
 
-	public String[] getJoinFields() {
-		return joinFields;
-	}
-
 	public void setJoinFields(String[] joinFields) {
 		this.joinFields = joinFields;
 	}
