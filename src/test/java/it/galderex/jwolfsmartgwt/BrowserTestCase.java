@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.Keys;
+import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
@@ -53,6 +54,7 @@ public abstract class BrowserTestCase {
 				"--window-size=1400,900", "--user-data-dir=" + Files.createTempDirectory("chromium"));
 		driver = new ChromeDriver(options);
 		wait = new WebDriverWait(driver, Duration.ofSeconds(20));
+		wait.ignoring(StaleElementReferenceException.class);
 	}
 
 	@After
@@ -85,8 +87,12 @@ public abstract class BrowserTestCase {
 		return wait.until(ExpectedConditions.visibilityOfElementLocated(byText(text)));
 	}
 
+	/** Clicks the element, found again if SmartGWT redraws it between the look-up and the click. */
 	protected void clickText(String text) {
-		waitText(text).click();
+		wait.until(d -> {
+			waitText(text).click();
+			return true;
+		});
 	}
 
 	protected boolean isTextShown(String text) {
