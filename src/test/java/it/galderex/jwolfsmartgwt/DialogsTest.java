@@ -24,8 +24,18 @@ public class DialogsTest extends BrowserTestCase {
 		login();
 		clickText("Customers");
 		waitText("Verdi Mario");
+		// name and range together, then a second range search
+		clickLastShown("Search");
+		type("name", "anna");
+		type("creditFrom", "6500");
+		type("creditTo", "7600");
+		clickLastShown("Search");
+		wait.until(d -> !isTextShown("Verdi Paolo") && !isTextShown("Verdi Mario"));
+		waitText("Verdi Anna");
 		clickLastShown("Search");
 		type("name", "Verdi");
+		type("creditFrom", "1000");
+		type("creditTo", "2000");
 		clickItemIcon("orderIdlookup", 1);
 		WebElement number = wait.until(d -> d.findElements(By.name("orders___number")).stream().filter(WebElement::isDisplayed)
 				.findFirst().orElse(null));

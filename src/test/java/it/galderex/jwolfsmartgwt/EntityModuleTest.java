@@ -56,8 +56,13 @@ public class EntityModuleTest extends BrowserTestCase {
 				"//td[normalize-space(.)='Credit limit:']/following-sibling::td[normalize-space(.)='0.00']")).isDisplayed());
 		clickText("Close");
 
-		// update
+		// Refresh keeps the filter's substring match: the updated row stays; an update with no change is refused
+		clickButton("Refresh", 0);
+		clickText("Entity Test");
 		clickButton("Update", 0);
+		clickText("Save");
+		clickText("No changes to save");
+		clickText("OK");
 		visibleInput("customers___name").sendKeys(" 2");
 		clickText("Save");
 		waitText("Entity Test 2");

@@ -3,7 +3,6 @@ package it.galderex.jwolfsmartgwt.example.client;
 import com.google.gwt.core.client.GWT;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.DSRequest;
-import com.smartgwt.client.data.DataSource;
 import com.smartgwt.client.data.DataSourceField;
 import com.smartgwt.client.types.FieldType;
 import com.smartgwt.client.types.OperatorId;
@@ -129,19 +128,16 @@ public class CustomersModule extends AbstractStateEntityModule {
 						return;
 					}
 					CustomerDS customers = (CustomerDS) getDatasource();
-					Criteria criteria = new Criteria();
-					if (name.getValue() != null) {
-						criteria.addCriteria(customers.name.getName(), (String) name.getValue());
-					}
-					if (order.getBeanValue() != null) {
-						criteria.addCriteria(customers.id.getName(), order.getBeanValue().getCustomerId().intValue());
-					}
-					Criteria ranges = SmartGwtCriteriaUtils.and(
+					// SmartGWT 2.5's DataSource.combineCriteria marks simple criteria as advanced, and
+					// their field values are lost: every part is an advanced criterion
+					Criteria criteria = SmartGwtCriteriaUtils.and(
+							name.getValue() == null ? null : SmartGwtCriteriaUtils.iContains(customers.name.getName(), (String) name.getValue()),
+							order.getBeanValue() == null ? null : SmartGwtCriteriaUtils.eq(customers.id.getName(), order.getBeanValue().getCustomerId().intValue()),
 							bound(OperatorId.GREATER_OR_EQUAL, customers.creditLimit, creditFrom),
 							bound(OperatorId.LESS_OR_EQUAL, customers.creditLimit, creditTo),
 							bound(OperatorId.GREATER_OR_EQUAL, customers.taxCode, taxCodeFrom),
 							bound(OperatorId.LESS_OR_EQUAL, customers.taxCode, taxCodeTo));
-					getListGrid().filterData(ranges == null ? criteria : DataSource.combineCriteria(criteria, ranges));
+					getListGrid().filterData(criteria == null ? new Criteria() : criteria);
 					window.hide();
 				}
 

@@ -191,6 +191,6 @@ public interface ClientMessages extends Messages {
 	@DefaultMessage("Select a record first")
 	String warningRecord();
 
-	@DefaultMessage("Select the record to update")
+	@DefaultMessage("No changes to save")
 	String warningUpdate();
 }

@@ -397,7 +397,7 @@ public abstract class AbstractBaseEntityModule extends VLayout implements IClose
 	 */
 	void executeRefresh(final MasterDetailNode node) {
 		node.getListGrid().invalidateCache();
-		node.getListGrid().fetchData(node.getListGrid().getCriteria());
+		node.getListGrid().filterData(node.getListGrid().getCriteria());
 	}
 
 	void onClickDetail(final MasterDetailNode node) {
@@ -424,6 +424,10 @@ public abstract class AbstractBaseEntityModule extends VLayout implements IClose
 				Map changedValues = null;
 				if (GWT.isProdMode()) {
 					changedValues = form.getChangedValues();
+					// SmartGWT 2.5 always lists the record's Java object reference among them
+					if (changedValues != null) {
+						changedValues.remove("__ref");
+					}
 				}
 				// In production mode, an update with no changed values is refused with a warning
 				// and nothing is sent.

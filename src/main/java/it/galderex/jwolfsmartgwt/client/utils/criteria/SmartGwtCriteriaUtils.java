@@ -179,28 +179,21 @@ public class SmartGwtCriteriaUtils {
         if (property == null) {
             throw new NullPointerException(SmartGWTClientHelper.T.errorCriteria());
         }
-        AdvancedCriteria ret = new AdvancedCriteria(operator);
+        AdvancedCriteria ret = new AdvancedCriteria(property, operator);
 
         if (value instanceof String) {
-            ret.addCriteria(property, operator, (String) value);
             ret.setAttribute("value", (String) value);
         } else if (value instanceof Integer) {
-            ret.addCriteria(property, operator, (Integer) value);
             ret.setAttribute("value", (Integer) value);
         } else if (value instanceof Date) {
-            ret.addCriteria(property, operator, (Date) value);
             ret.setAttribute("value", (Date) value);
         } else if (value instanceof Boolean) {
-            ret.addCriteria(property, operator, (Boolean) value);
             ret.setAttribute("value", (Boolean) value);
         } else if (value instanceof Float) {
-            ret.addCriteria(property, operator, (Float) value);
             ret.setAttribute("value", (Float) value);
         } else if (value != null) {
-            ret.addCriteria(property, operator, value.toString());
             ret.setAttribute("value", value.toString());
         } else {
-            ret.addCriteria(property, operator, (String)null);
             ret.setAttribute("value", (String) null);
         }
         return ret;
