@@ -159,15 +159,23 @@ public abstract class BrowserTestCase {
 		});
 	}
 
-	/** A script expression for the drawn, visible grid of a module bound to the datasource with the given ID. */
-	protected static String grid(String dataSourceId) {
+	/**
+	 * A script expression for the drawn, visible grid of a module bound to a datasource of the given example class
+	 * (e.g. "CustomerDS"), whatever the generated ID of the module's own datasource.
+	 */
+	protected static String grid(String dataSourceClass) {
 		return "isc.Canvas._canvasList.filter(c => c && /^isc_FormattedListGrid_\\d+$/.test(c.getID()) && c.dataSource"
-				+ " && c.dataSource.ID == '" + dataSourceId + "' && c.isDrawn() && c.isVisible())[0]";
+				+ " && /^isc_" + dataSourceClass + "_GEN_\\d+$/.test(c.dataSource.ID) && c.isDrawn() && c.isVisible())[0]";
+	}
+
+	/** The name of a field as the grid's datasource prefixes it with its ID (the grid as a script expression). */
+	protected String field(String grid, String name) {
+		return (String) wait.until(d -> js("var g = " + grid + "; return g ? g.dataSource.ID + '___" + name + "' : null;"));
 	}
 
 	/** Clicks the header button of a grid's field (the grid as a script expression, see {@link #grid(String)}). */
 	protected void clickHeader(String grid, String fieldName) {
-		((WebElement) wait.until(d -> js("var g = " + grid + "; return g ? g.header.getMember(g.getFieldNum('" + fieldName
-				+ "')).getClipHandle() : null;"))).click();
+		((WebElement) wait.until(d -> js("var g = " + grid + "; return g ? g.header.getMember(g.getFieldNum(g.dataSource.ID + '___"
+				+ fieldName + "')).getClipHandle() : null;"))).click();
 	}
 }

@@ -23,6 +23,10 @@ public class ContainersTest extends BrowserTestCase {
 			+ " return c.members.map(function(m) { return m.ID.replace(/.*client(Zd[a-z]+)*Zd/, ''); }).join(' ')"
 			+ " + ' | ' + s.detailTitle;";
 
+	/** The drawn grids of the split container's modules. */
+	private static final String GRIDS = "return isc.Canvas._canvasList.filter(function(c) { return c && !c.destroyed"
+			+ " && /^isc_FormattedListGrid_\\d+$/.test(c.getID()) && c.isDrawn() && c.isVisible(); }).map(function(g) { return g.ID; }).join(' ');";
+
 	private void openModule(String item, String expected, String script) {
 		clickText(item);
 		wait.until(d -> expected.equals(js(script)));
@@ -41,5 +45,14 @@ public class ContainersTest extends BrowserTestCase {
 		new Actions(driver).doubleClick(waitText("Sales")).perform();
 		openModule("Orders", "OrdersModuleZiorders | Orders", SPLIT);
 		openModule("Categories", "CategoriesModuleZicategories | Categories", SPLIT);
+		// each module again shows alone; a single-instance one is reselected, a multi-instance one replaced
+		openModule("Customers", "CustomersModuleZicustomers | Customers", SPLIT);
+		String customers = (String) js(GRIDS);
+		clickText("Customers");
+		assertEquals(customers, js(GRIDS));
+		assertEquals(1, customers.split(" ").length);
+		clickText("Categories");
+		clickText("Categories");
+		wait.until(d -> "CategoriesModuleZicategories | Categories".equals(js(SPLIT)) && js(GRIDS).toString().split(" ").length == 1);
 	}
 }

@@ -37,7 +37,7 @@ public class DialogsTest extends BrowserTestCase {
 		type("creditFrom", "1000");
 		type("creditTo", "2000");
 		clickItemIcon("orderIdlookup", 1);
-		WebElement number = wait.until(d -> d.findElements(By.name("orders___number")).stream().filter(WebElement::isDisplayed)
+		WebElement number = wait.until(d -> d.findElements(By.name(field(grid("OrderDS"), "number"))).stream().filter(WebElement::isDisplayed)
 				.findFirst().orElse(null));
 		number.sendKeys("2024/003" + Keys.ENTER);
 		clickLastShown("2024/003");
@@ -81,7 +81,7 @@ public class DialogsTest extends BrowserTestCase {
 		login();
 		clickText("Customers");
 		waitText("Verdi Mario");
-		WebElement filter = driver.findElements(By.name("customers___name")).stream().filter(WebElement::isDisplayed).findFirst().get();
+		WebElement filter = driver.findElements(By.name(field(grid("CustomerDS"), "name"))).stream().filter(WebElement::isDisplayed).findFirst().get();
 		filter.sendKeys("Rossi" + Keys.ENTER);
 		wait.until(d -> !isTextShown("Verdi Mario"));
 		js("window.open = function (url) { window.openedUrl = url; return null; };");

@@ -9,14 +9,19 @@ import org.openqa.selenium.WebElement;
 /** Job 6: the customers entity module (grid with filter, sort and paging through the server, buttons, edit window). */
 public class EntityModuleTest extends BrowserTestCase {
 
-	private static final String CUSTOMERS = grid("customers");
+	private static final String CUSTOMERS = grid("CustomerDS");
 
 	@Test
 	public void customersAreFilteredSortedInsertedUpdatedAndDeleted() {
 		open("");
 		login("admin", "admin", "Administrator");
+		// a module closed and opened again has its own datasource: row count in the header, new row selected
 		clickText("Customers");
 		waitAllRows();
+		driver.findElement(org.openqa.selenium.By.cssSelector("img[src*='TabSet/close']")).click();
+		clickText("Customers");
+		waitAllRows();
+		wait.until(d -> js("var g = " + CUSTOMERS + "; return g.getFieldTitle(0) == String(g.getTotalRows());"));
 
 		// paging: the first page holds only part of the rows; scrolling to the end fetches the last page
 		assertEquals(Boolean.FALSE, js("return " + CUSTOMERS + ".getData().allRowsCached()"));
@@ -38,14 +43,15 @@ public class EntityModuleTest extends BrowserTestCase {
 		waitAllRows();
 
 		// a header click sorts
-		clickHeader(CUSTOMERS, "customers___name");
-		wait.until(d -> "Bianchi Anna".equals(js("return " + CUSTOMERS + ".getRecord(0).customers___name")));
+		clickHeader(CUSTOMERS, "name");
+		wait.until(d -> "Bianchi Anna".equals(js("var g = " + CUSTOMERS + "; return g.getRecord(0)[g.dataSource.ID + '___name']")));
 
 		// insert
 		clickButton("Insert", 0);
-		visibleInput("customers___name").sendKeys("Entity Test");
-		visibleInput("customers___email").sendKeys("entity@test.it");
+		visibleInput(field(CUSTOMERS, "name")).sendKeys("Entity Test");
+		visibleInput(field(CUSTOMERS, "email")).sendKeys("entity@test.it");
 		clickText("Save");
+		wait.until(d -> js("var g = " + CUSTOMERS + ", r = g.getSelectedRecord(); return r && r[g.dataSource.ID + '___name'] == 'Entity Test';"));
 		filter().sendKeys("Entity Test" + Keys.ENTER);
 		waitRows(1);
 
@@ -63,7 +69,7 @@ public class EntityModuleTest extends BrowserTestCase {
 		clickText("Save");
 		clickText("No changes to save");
 		clickText("OK");
-		visibleInput("customers___name").sendKeys(" 2");
+		visibleInput(field(CUSTOMERS, "name")).sendKeys(" 2");
 		clickText("Save");
 		waitText("Entity Test 2");
 
@@ -79,7 +85,7 @@ public class EntityModuleTest extends BrowserTestCase {
 
 	/** The name input of the grid's filter editor (drawn again after each filter). */
 	private WebElement filter() {
-		return driver.findElement(org.openqa.selenium.By.name("customers___name"));
+		return driver.findElement(org.openqa.selenium.By.name(field(CUSTOMERS, "name")));
 	}
 
 	/** Waits for the unfiltered grid: the 130 customers of the example and those other tests may have added. */

@@ -11,15 +11,18 @@ import org.openqa.selenium.WebElement;
 /** Job 10: lookup field (lookup window, OK, clear) and select field (option list, picked module). */
 public class LookupSelectTest extends BrowserTestCase {
 
-	private static final String LOOKUP = "orders___customerIdlookup";
+	private static final String ORDERS = grid("OrderDS");
+
+	/** The lookup item of the edit form, named after the orders module's datasource. */
+	private String lookup;
 
 	@Test
 	public void lookupPicksTheRowAndSelectListsItsOptions() {
 		openOrderUpdate("2024/005");
 		assertEquals("Ferrari Mario - FRRMRX54A05H501C", lookupText());
 
-		clickItemIcon(LOOKUP, 1);
-		WebElement filter = wait.until(d -> d.findElements(By.name("customers___name")).stream().filter(WebElement::isDisplayed)
+		clickItemIcon(lookup, 1);
+		WebElement filter = wait.until(d -> d.findElements(By.cssSelector("input[name$='___name']")).stream().filter(WebElement::isDisplayed)
 				.findFirst().orElse(null));
 		filter.sendKeys("Verdi" + Keys.ENTER);
 		wait.until(d -> !isTextShown("Rossi Mario"));
@@ -27,39 +30,40 @@ public class LookupSelectTest extends BrowserTestCase {
 		clickLastShown("OK");
 		wait.until(d -> "Verdi Luca - VRDLCX62A13H501P".equals(lookupText()));
 		// the id is the value the edit form saves
-		assertEquals("13", String.valueOf(js("return isc.DynamicForm.getById(arguments[0]).getValue('orders___customerId');",
-				formOf(LOOKUP))));
+		assertEquals("13", String.valueOf(js("return isc.DynamicForm.getById(arguments[0]).getValue(arguments[1]);",
+				formOf(lookup), field(ORDERS, "customerId"))));
 		clickLastShown("Close");
 
 		// select field: options from the categories with code and name; its icon opens the categories on the picked one
 		clickText("Customers");
 		clickText("Verdi Mario");
 		clickCanvas("Update");
-		wait.until(d -> formOf("customers___categoryId") != null);
-		assertEquals("Public sector", js("return isc.DynamicForm.getById(arguments[0]).getItem('customers___categoryId')"
-				+ ".getDisplayValue();", formOf("customers___categoryId")));
-		clickAt(js("return isc.DynamicForm.getById(arguments[0]).getItem('customers___categoryId').getPageRect();",
-				formOf("customers___categoryId")));
+		String category = field(grid("CustomerDS"), "categoryId");
+		wait.until(d -> formOf(category) != null);
+		assertEquals("Public sector", js("return isc.DynamicForm.getById(arguments[0]).getItem(arguments[1])"
+				+ ".getDisplayValue();", formOf(category), category));
+		clickAt(js("return isc.DynamicForm.getById(arguments[0]).getItem(arguments[1]).getPageRect();",
+				formOf(category), category));
 		waitText("WHO");
 		waitText("Wholesale");
 		new org.openqa.selenium.interactions.Actions(driver).sendKeys(Keys.ESCAPE).perform();
-		clickItemIcon("customers___categoryId", 0);
+		clickItemIcon(category, 0);
 		wait.until(d -> isTextShown("Code") && isTextShown("PUB") && !isTextShown("RET"));
 	}
 
 	@Test
 	public void lookupOkWithoutRowShowsTheMessageAndClearEmptiesIt() {
 		openOrderUpdate("2024/006");
-		clickItemIcon(LOOKUP, 1);
+		clickItemIcon(lookup, 1);
 		waitText("Esposito Mario");
 		clickLastShown("OK");
 		waitText("Select a row first");
 		clickLastShown("OK");
 		clickLastShown("Close");
 
-		clickItemIcon(LOOKUP, 0);
+		clickItemIcon(lookup, 0);
 		wait.until(d -> "".equals(lookupText()));
-		Object id = js("return isc.DynamicForm.getById(arguments[0]).getValue('orders___customerId');", formOf(LOOKUP));
+		Object id = js("return isc.DynamicForm.getById(arguments[0]).getValue(arguments[1]);", formOf(lookup), field(ORDERS, "customerId"));
 		assertTrue("cleared id: " + id, id == null || "".equals(id));
 	}
 
@@ -69,6 +73,7 @@ public class LookupSelectTest extends BrowserTestCase {
 		new org.openqa.selenium.interactions.Actions(driver).doubleClick(waitText("Sales")).perform();
 		clickText("Orders");
 		clickText(number);
+		lookup = field(ORDERS, "customerIdlookup");
 		clickCanvas("Update");
 		wait.until(d -> lookupText() != null && !lookupText().isEmpty());
 	}
@@ -80,7 +85,7 @@ public class LookupSelectTest extends BrowserTestCase {
 	}
 
 	private String lookupText() {
-		return driver.findElements(By.name(LOOKUP)).stream().filter(WebElement::isDisplayed).map(e -> e.getAttribute("value"))
+		return driver.findElements(By.name(lookup)).stream().filter(WebElement::isDisplayed).map(e -> e.getAttribute("value"))
 				.findFirst().orElse(null);
 	}
 }

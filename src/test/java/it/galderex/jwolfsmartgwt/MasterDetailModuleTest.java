@@ -5,14 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 
 /** Job 7: the orders master-detail module (lines filtered by the selected order). */
 public class MasterDetailModuleTest extends BrowserTestCase {
 
-	private static final String ORDERS = grid("orders");
-	private static final String LINES = grid("orderLines");
+	private static final String ORDERS = grid("OrderDS");
+	private static final String LINES = grid("OrderLineDS");
 
 	@Test
 	public void selectingAnOrderShowsItsLinesAndANewLineTakesItsOrder() {
@@ -31,7 +32,7 @@ public class MasterDetailModuleTest extends BrowserTestCase {
 
 		clickText("2024/002");
 		waitLines(2);
-		assertEquals(2L, js("return " + LINES + ".getData().getRange(0, 2).filter(r => r.orderLines___orderId == 2).length"));
+		assertEquals(2L, lines("orderId == 2"));
 		assertTrue(tabIcon().endsWith("data_available.png"));
 		js(ORDERS + ".scrollToRow(11)");
 		clickText("2024/012");
@@ -52,12 +53,25 @@ public class MasterDetailModuleTest extends BrowserTestCase {
 		clickText("2024/005");
 		waitLines(2);
 		clickButton("Insert", 1);
-		visibleInput("orderLines___product").sendKeys("Master detail test");
-		visibleInput("orderLines___quantity").sendKeys("4");
+		visibleInput(field(LINES, "product")).sendKeys("Master detail test");
+		visibleInput(field(LINES, "quantity")).sendKeys("4");
 		clickText("Save");
 		waitLines(3);
-		assertEquals(5L, js("return " + LINES + ".getData().getRange(0, 3).filter(r => r.orderLines___product == 'Master detail test')[0].orderLines___orderId"));
+		assertEquals(1L, lines("product == 'Master detail test' && r.orderId == 5"));
 		assertFalse(isTextShown("Select a master record first"));
+
+		// the module closed and opened again filters the lines by the order now selected
+		driver.findElement(By.cssSelector("img[src*='TabSet/close']")).click();
+		clickText("Orders");
+		clickText("2024/002");
+		waitLines(2);
+		assertEquals(2L, lines("orderId == 2"));
+	}
+
+	/** How many loaded lines match the condition on r, a line with its field names unprefixed (e.g. "orderId == 2"). */
+	private Object lines(String condition) {
+		return js("var g = " + LINES + ", p = g.dataSource.ID + '___'; return g.getData().getRange(0, g.getTotalRows())"
+				+ ".filter(l => { var r = {}; for (var k in l) r[k.replace(p, '')] = l[k]; return r." + condition + "; }).length");
 	}
 
 	private String tabIcon() {

@@ -12,7 +12,7 @@ import org.openqa.selenium.By;
  */
 public class StateModuleTest extends BrowserTestCase {
 
-	private static final String CUSTOMERS = grid("customers");
+	private static final String CUSTOMERS = grid("CustomerDS");
 
 	@Test
 	public void columnOrderWidthAndSortComeBackAfterReopening() {
@@ -21,10 +21,10 @@ public class StateModuleTest extends BrowserTestCase {
 		clickText("Customers");
 		waitText("Rossi Mario");
 
-		clickHeader(CUSTOMERS, "customers___name");
+		clickHeader(CUSTOMERS, "name");
 		wait.until(d -> String.valueOf(js("return " + CUSTOMERS + ".getSortState()")).contains("ascending"));
-		js(CUSTOMERS + ".reorderField(" + CUSTOMERS + ".getFieldNum('customers___email'), 1);"
-				+ CUSTOMERS + ".resizeField('customers___taxCode', 210);");
+		js("var g = " + CUSTOMERS + ", p = g.dataSource.ID + '___'; g.reorderField(g.getFieldNum(p + 'email'), 1);"
+				+ " g.resizeField(p + 'taxCode', 210);");
 		clickText("Bianchi Anna");
 		String left = state();
 
@@ -35,13 +35,14 @@ public class StateModuleTest extends BrowserTestCase {
 
 		assertNotNull(left);
 		assertEquals(left, state());
-		assertEquals("customers___email", js("return " + CUSTOMERS + ".getField(1).name"));
-		assertEquals(210L, js("return " + CUSTOMERS + ".getFieldWidth('customers___taxCode')"));
+		assertEquals(field(CUSTOMERS, "email"), js("return " + CUSTOMERS + ".getField(1).name"));
+		assertEquals(210L, js("return " + CUSTOMERS + ".getFieldWidth('" + field(CUSTOMERS, "taxCode") + "')"));
 		// the restored sort refetches the page from the server
-		wait.until(d -> "Bianchi Anna".equals(js("var r = " + CUSTOMERS + ".getRecord(0); return r ? r.customers___name : null")));
+		wait.until(d -> "Bianchi Anna".equals(js("var r = " + CUSTOMERS + ".getRecord(0); return r ? r['" + field(CUSTOMERS, "name") + "'] : null")));
 	}
 
 	private String state() {
-		return (String) js("var g = " + CUSTOMERS + "; return g.getFieldState() + ' ' + g.getSortState()");
+		// the reopened module's datasource has another ID, which prefixes the field names
+		return (String) js("var g = " + CUSTOMERS + "; return (g.getFieldState() + ' ' + g.getSortState()).split(g.dataSource.ID).join('')");
 	}
 }

@@ -22,35 +22,36 @@ public class ValidatorsFormattersTest extends BrowserTestCase {
 		login("admin", "admin", "Administrator");
 		clickText("Customers");
 		waitText("Rossi Mario");
+		String c = field(grid("CustomerDS"), "");
 		clickButton("Insert", 0);
-		visibleInput("customers___name").sendKeys("Validators Test");
-		visibleInput("customers___taxCode").sendKeys("RSSMRX50A01H501X");
-		visibleInput("customers___email").sendKeys("same@test.it");
-		visibleInput("customers___altEmail").sendKeys("same@test.it");
-		visibleInput("customers___creditLimit").sendKeys(Keys.END + Keys.BACK_SPACE.toString().repeat(4) + "abc");
+		visibleInput(c + "name").sendKeys("Validators Test");
+		visibleInput(c + "taxCode").sendKeys("RSSMRX50A01H501X");
+		visibleInput(c + "email").sendKeys("same@test.it");
+		visibleInput(c + "altEmail").sendKeys("same@test.it");
+		visibleInput(c + "creditLimit").sendKeys(Keys.END + Keys.BACK_SPACE.toString().repeat(4) + "abc");
 		clickText("Save");
-		Map<?, ?> errors = waitErrors("customers___name");
-		assertEquals("Invalid tax code", errors.get("customers___taxCode"));
-		assertEquals("The value must differ from the field same@test.it", errors.get("customers___altEmail"));
-		assertNotNull(errors.get("customers___creditLimit"));
-		retype("customers___taxCode", "RSSMRX5");
+		Map<?, ?> errors = waitErrors(c + "name");
+		assertEquals("Invalid tax code", errors.get(c + "taxCode"));
+		assertEquals("The value must differ from the field same@test.it", errors.get(c + "altEmail"));
+		assertNotNull(errors.get(c + "creditLimit"));
+		retype(c + "taxCode", "RSSMRX5");
 		clickAgain(waitText("Save"));
-		wait.until(d -> !"Invalid tax code".equals(waitErrors("customers___name").get("customers___taxCode")));
-		assertEquals("The tax code must be 16 characters long", waitErrors("customers___name").get("customers___taxCode"));
+		wait.until(d -> !"Invalid tax code".equals(waitErrors(c + "name").get(c + "taxCode")));
+		assertEquals("The tax code must be 16 characters long", waitErrors(c + "name").get(c + "taxCode"));
 
 		// good values pass: lower-case tax code, another e-mail, an empty optional decimal, then a grouped one
-		retype("customers___taxCode", "rssmrx50a01h501l");
-		retype("customers___altEmail", "other@test.it");
-		retype("customers___creditLimit", "");
-		assertEquals(Boolean.TRUE, js("return " + form("customers___name") + ".validate()"));
-		visibleInput("customers___creditLimit").sendKeys("1,234.50");
+		retype(c + "taxCode", "rssmrx50a01h501l");
+		retype(c + "altEmail", "other@test.it");
+		retype(c + "creditLimit", "");
+		assertEquals(Boolean.TRUE, js("return " + form(c + "name") + ".validate()"));
+		visibleInput(c + "creditLimit").sendKeys("1,234.50");
 		clickAgain(waitText("Save"));
-		driver.findElement(By.name("customers___name")).sendKeys("Validators" + Keys.ENTER);
+		driver.findElement(By.name(c + "name")).sendKeys("Validators" + Keys.ENTER);
 		waitText("Validators Test");
 		waitText("1,234.50");
 		// the typed grouped decimal reached the server as the number
-		wait.until(d -> Double.valueOf(1234.5).equals(js("var r = " + grid("customers") + ".getRecord(0);"
-				+ " return r && r.customers___name == 'Validators Test' ? r.customers___creditLimit * 1.0 : null")));
+		wait.until(d -> Double.valueOf(1234.5).equals(js("var g = " + grid("CustomerDS") + ", p = g.dataSource.ID + '___', r = g.getRecord(0);"
+				+ " return r && r[p + 'name'] == 'Validators Test' ? r[p + 'creditLimit'] * 1.0 : null")));
 	}
 
 	@Test
@@ -88,13 +89,14 @@ public class ValidatorsFormattersTest extends BrowserTestCase {
 		retype("creditTo", "");
 		retype("taxCodeFrom", "RMN");
 		clickSearch();
-		String customers = grid("customers");
+		String customers = grid("CustomerDS");
 		wait.until(d -> Long.valueOf(1).equals(js("var g = " + customers + "; return g && g.getData().lengthIsKnown() ? g.getTotalRows() : -1")));
 
 		// dates: shown as dd/MM/yyyy, refused out of order, typed back to the same day
 		new Actions(driver).doubleClick(waitText("Sales")).perform();
 		clickText("Orders");
 		waitText("2024/004");
+		String o = field(grid("OrderDS"), "");
 		wait.until(d -> {
 			try {
 				d.findElement(byText("10/04/2024")).click();
@@ -104,14 +106,14 @@ public class ValidatorsFormattersTest extends BrowserTestCase {
 			}
 		});
 		clickButton("Update", 0);
-		assertEquals("10/04/2024", visibleInput("orders___orderDate_dateTextField").getAttribute("value"));
-		retypeDate("orders___orderDate_dateTextField", "25/04/2024");
+		assertEquals("10/04/2024", visibleInput(o + "orderDate_dateTextField").getAttribute("value"));
+		retypeDate(o + "orderDate_dateTextField", "25/04/2024");
 		clickText("Save");
-		errors = waitErrors("orders___number");
-		assertEquals("The date must be on or before 2024 Apr 20", errors.get("orders___orderDate"));
-		assertEquals("The date must be on or after 2024 Apr 25", errors.get("orders___deliveryDate"));
-		retypeDate("orders___orderDate_dateTextField", "15/04/2024");
-		assertEquals("15/04/2024", visibleInput("orders___orderDate_dateTextField").getAttribute("value"));
+		errors = waitErrors(o + "number");
+		assertEquals("The date must be on or before 2024 Apr 20", errors.get(o + "orderDate"));
+		assertEquals("The date must be on or after 2024 Apr 25", errors.get(o + "deliveryDate"));
+		retypeDate(o + "orderDate_dateTextField", "15/04/2024");
+		assertEquals("15/04/2024", visibleInput(o + "orderDate_dateTextField").getAttribute("value"));
 		clickAgain(waitText("Save"));
 		waitText("15/04/2024");
 		assertFalse(isTextShown("10/04/2024"));

@@ -46,7 +46,6 @@ public class CustomerDS extends GeneratedCrudDataSource<Customer> {
 
 	@Override
 	protected void initFields() {
-		setID("customers");
 		id.setPrimaryKey(true);
 		name.setRequired(true);
 		FieldHelper.setOperator(name, OperatorId.ICONTAINS);

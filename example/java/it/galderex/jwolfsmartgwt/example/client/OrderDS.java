@@ -32,7 +32,6 @@ public class OrderDS extends GeneratedCrudDataSource<Order> {
 
 	@Override
 	protected void initFields() {
-		setID("orders");
 		id.setPrimaryKey(true);
 		number.setRequired(true);
 		customerId.setRequired(true);

@@ -26,7 +26,6 @@ public class OrderLineDS extends GeneratedCrudDataSource<OrderLine> {
 
 	@Override
 	protected void initFields() {
-		setID("orderLines");
 		id.setPrimaryKey(true);
 		orderId.setHidden(true);
 		product.setRequired(true);

@@ -19,6 +19,7 @@ import it.galderex.jwolfgwt.client.ui.modules.IModule;
 import it.galderex.jwolfsmartgwt.client.Shell;
 import it.galderex.jwolfsmartgwt.client.ui.modules.AbstractMasterDetailModule;
 import it.galderex.jwolfsmartgwt.client.utils.SmartGWTClientHelper;
+import it.galderex.jwolfsmartgwt.client.utils.datasource.AbstractCrudDataSource;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -185,20 +186,24 @@ public class CrudMDLookUpItem<T extends Serializable> extends CrudLookUpItem<T> 
 	}
 
 	/**
-	 * OK switches lookupDataSource to the module's master data source, so the selection is read
-	 * through that source's value field and DTO conversion.
+	 * OK reads the selection through the module's master data source into the entity, which then
+	 * fills the item through lookupDataSource (the two data sources prefix their field names with
+	 * their own IDs).
 	 */
 	@Override
+	@SuppressWarnings("unchecked")
 	public void onButtonClick(final IButton pressButton) {
 		if (pressButton == btOK) {
-			this.lookupDataSource = this.module.getMasterNode()
+			final AbstractCrudDataSource<T> moduleDataSource = this.module.getMasterNode()
 					.getDataSource();
 			final ListGridRecord selectedRow = this.module
 					.getMasterNode().getListGrid().getSelectedRecord();
 			// Any other button falls back to the base behaviour, which hides the window.
 			if (selectedRow == null) SmartGWTClientHelper.showMessage("Selezionare almeno una riga");
 			else {
-				setSelectedValue(selectedRow);
+				final T bean = moduleDataSource.getEntityInstance();
+				moduleDataSource.recordToDto(selectedRow, bean);
+				setCustomValue(bean);
 				this.lookUpWindow.hide();
 				redraw();
 			}

@@ -91,9 +91,6 @@ public class SplitPaneModuleContainer extends HLayout implements IModuleContaine
 
     @Override
     public void addModule(final ModuleInfo moduleInfo, final AsyncCallback<IModule> callback) {
-        // unici moduli possibili, elimino il contenuto della parte destra
-        removeAllModules();
-
         try {
             IModule module = null;
             if (!moduleInfo.getAllowMultiple()) {
@@ -108,6 +105,8 @@ public class SplitPaneModuleContainer extends HLayout implements IModuleContaine
                 }
             }
             if (module == null) {
+                // unici moduli possibili, elimino il contenuto della parte destra
+                removeAllModules();
                 // modulo non trovato, creo un nuovo modulo tramite la factory
                 this.moduleFactory.createModule(moduleInfo.getModuleClass(), new AsyncCallback<IModule>() {
 
@@ -163,7 +162,10 @@ public class SplitPaneModuleContainer extends HLayout implements IModuleContaine
 
     @Override
     public void removeAllModules() {
-        removeMembers(getMembers());
+        // destroyed, so that a module created again under the same ID is a new one
+        for (Canvas member : getMembers()) {
+            member.destroy();
+        }
     }
 
     public void refreshModules(ModuleInfo moduleInfo, Map<Object, Object> parameters) {
