@@ -8,7 +8,6 @@ import it.galderex.jwolfgwt.client.utils.datasource.EditRequest;
 import it.galderex.jwolfgwt.client.utils.datasource.FetchRequest;
 import it.galderex.jwolfgwt.client.utils.datasource.FetchResult;
 import it.galderex.jwolfgwt.client.utils.datasource.GetByIdRequest;
-import it.galderex.jwolfgwt.shared.export.ExportFormat;
 import it.galderex.jwolfgwt.shared.export.ExportProperties;
 import it.galderex.jwolfgwt.shared.export.IExportFormat;
 import it.galderex.jwolfgwt.shared.service.IWebCrudService;
@@ -23,8 +22,6 @@ public class CrudServiceImpl extends StubServiceServlet implements IWebCrudServi
 
 	/** The rows of a fetch, filtered and sorted, without paging. */
 	private List<Serializable> query(FetchRequest request) throws ServiceException {
-		if (request == null || request.getClassName() == null)
-			throw new ServiceException("Fetch without entity class");
 		try {
 			List<Serializable> rows = Entities.filter(store().snapshot(request.getClassName()), request.getCriterion());
 			Entities.sort(rows, request.getSorting());
@@ -75,8 +72,6 @@ public class CrudServiceImpl extends StubServiceServlet implements IWebCrudServi
 	@Override
 	public Serializable add(EditRequest<Serializable> request) throws ServiceException {
 		requireAccount();
-		if (request.getElement() == null)
-			throw new ServiceException("Nothing to add");
 		try {
 			return store().insert(request.getElement());
 		} catch (RuntimeException e) {
@@ -88,8 +83,6 @@ public class CrudServiceImpl extends StubServiceServlet implements IWebCrudServi
 	public Serializable update(EditRequest<Serializable> request) throws ServiceException {
 		requireAccount();
 		Serializable element = request.getElement();
-		if (element == null)
-			throw new ServiceException("Nothing to update");
 		MemoryStore store = store();
 		try {
 			synchronized (store) {
@@ -114,8 +107,6 @@ public class CrudServiceImpl extends StubServiceServlet implements IWebCrudServi
 	public String remove(EditRequest<Serializable> request) throws ServiceException {
 		requireAccount();
 		Serializable element = request.getElement();
-		if (element == null)
-			throw new ServiceException("Nothing to remove");
 		Serializable id = Entities.getId(element);
 		if (!store().delete(element.getClass().getName(), id))
 			throw new ServiceException("No " + element.getClass().getSimpleName() + " with id " + id);
@@ -125,10 +116,7 @@ public class CrudServiceImpl extends StubServiceServlet implements IWebCrudServi
 	@Override
 	public String createFileLink(GetByIdRequest request, String fieldName) throws ServiceException {
 		requireAccount();
-		Serializable entity = store().find(request.getClassName(), request.getId());
-		if (entity == null)
-			throw new ServiceException("No record with id " + request.getId());
-		Object name = Entities.get(entity, fieldName);
+		Object name = Entities.get(store().find(request.getClassName(), request.getId()), fieldName);
 		byte[] content = name == null ? null : store().file(name.toString());
 		if (content == null)
 			throw new ServiceException("No file in " + fieldName);
@@ -146,9 +134,9 @@ public class CrudServiceImpl extends StubServiceServlet implements IWebCrudServi
 	public String export(ExportProperties properties, FetchRequest request) throws ServiceException {
 		requireAccount();
 		List<Serializable> rows = query(request);
-		IExportFormat format = properties.getExportFormat() == null ? ExportFormat.PDF : properties.getExportFormat();
-		String base = properties.getExportFileName() == null || properties.getExportFileName().trim().isEmpty() ? "export"
-				: properties.getExportFileName().trim();
+		IExportFormat format = properties.getExportFormat();
+		// the example's datasources set no export file name
+		String base = properties.getExportFileName() == null ? "export" : properties.getExportFileName();
 		try {
 			byte[] content = new Exporter(properties, store()).write(rows);
 			return store().putDownload(base, base + format.getExtension(), content);

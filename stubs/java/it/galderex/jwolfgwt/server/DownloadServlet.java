@@ -4,8 +4,6 @@
 package it.galderex.jwolfgwt.server;
 
 import java.io.IOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -26,21 +24,17 @@ public class DownloadServlet extends HttpServlet {
 		String name = req.getParameter("name");
 		if (name == null || name.trim().isEmpty())
 			name = file.name;
-		String type = contentType(name);
-		if (type == null)
-			type = contentType(file.name);
+		String type = contentType(file.name);
 		resp.setContentType(type != null ? type : "application/octet-stream");
 		resp.setContentLength(file.content.length);
-		String ascii = name.replaceAll("[^\\x20-\\x7e]|[\"\\\\]", "_");
 		resp.setHeader("Content-Disposition", ("true".equalsIgnoreCase(req.getParameter("attachment")) ? "attachment" : "inline")
-				+ "; filename=\"" + ascii + "\"; filename*=UTF-8''" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20"));
-		resp.setHeader("Cache-Control", "no-store");
+				+ "; filename=\"" + name.replaceAll("[^\\x20-\\x7e]|[\"\\\\]", "_") + "\"");
 		resp.getOutputStream().write(file.content);
 	}
 
-	/** Content type by the name's extension; null when unknown. */
+	/** Content type by the stored file name's extension; null when unknown. */
 	static String contentType(String name) {
-		int dot = name == null ? -1 : name.lastIndexOf('.');
+		int dot = name.lastIndexOf('.');
 		String ext = dot < 0 ? "" : name.substring(dot + 1).toLowerCase();
 		switch (ext) {
 		case "pdf":
@@ -55,20 +49,8 @@ public class DownloadServlet extends HttpServlet {
 			return "application/vnd.ms-excel";
 		case "xlsx":
 			return "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
-		case "txt":
-			return "text/plain; charset=UTF-8";
 		case "png":
 			return "image/png";
-		case "jpg":
-		case "jpeg":
-			return "image/jpeg";
-		case "gif":
-			return "image/gif";
-		case "svg":
-			return "image/svg+xml";
-		case "html":
-		case "htm":
-			return "text/html; charset=UTF-8";
 		default:
 			return null;
 		}

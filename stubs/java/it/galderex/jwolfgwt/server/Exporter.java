@@ -8,17 +8,12 @@ import it.galderex.jwolfgwt.shared.export.ExportProperties;
 import it.galderex.jwolfgwt.shared.export.PageOrientation;
 import it.galderex.jwolfgwt.shared.export.PageSize;
 
-import java.awt.Color;
-import java.beans.Introspector;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +28,6 @@ import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
-import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -52,14 +46,10 @@ public class Exporter {
 		this.store = store;
 	}
 
-	/** The file's bytes in the properties' format (PDF when none). */
+	/** The file's bytes in the properties' format. */
 	public byte[] write(List<? extends Serializable> rows) throws IOException {
 		fields = properties.getExportFields();
-		if (fields == null || fields.isEmpty())
-			fields = defaultFields(rows);
-		ExportFormat format = properties.getExportFormat() instanceof ExportFormat ? (ExportFormat) properties.getExportFormat()
-				: ExportFormat.PDF;
-		switch (format) {
+		switch ((ExportFormat) properties.getExportFormat()) {
 		case CSV:
 			return csv(rows);
 		case XML:
@@ -73,26 +63,6 @@ public class Exporter {
 		default:
 			return pdf(rows);
 		}
-	}
-
-	/** Without export fields: every readable property of the rows' class. */
-	private static List<ExportField> defaultFields(List<? extends Serializable> rows) {
-		List<ExportField> ret = new ArrayList<ExportField>();
-		if (rows.isEmpty())
-			return ret;
-		for (Method m : rows.get(0).getClass().getMethods()) {
-			String n = m.getName();
-			if (m.getParameterCount() > 0 || Modifier.isStatic(m.getModifiers()) || n.equals("getClass"))
-				continue;
-			String prop = n.startsWith("get") && n.length() > 3 ? n.substring(3) : n.startsWith("is") && n.length() > 2 ? n.substring(2) : null;
-			if (prop == null)
-				continue;
-			ExportField f = new ExportField();
-			f.setName(Introspector.decapitalize(prop));
-			f.setTitle(f.getName());
-			ret.add(f);
-		}
-		return ret;
 	}
 
 	// ------------------------------------------------------------------ values
@@ -253,19 +223,10 @@ public class Exporter {
 	private byte[] workbook(Workbook wb, List<? extends Serializable> rows) throws IOException {
 		try {
 			Sheet sheet = wb.createSheet(sheetName());
-			Font bold = wb.createFont();
-			bold.setBold(true);
-			CellStyle header = wb.createCellStyle();
-			header.setFont(bold);
 			Row hr = sheet.createRow(0);
 			CellStyle[] styles = new CellStyle[fields.size()];
-			for (int i = 0; i < fields.size(); i++) {
-				Cell c = hr.createCell(i);
-				c.setCellValue(title(fields.get(i)));
-				c.setCellStyle(header);
-				Integer w = fields.get(i).getWidth();
-				sheet.setColumnWidth(i, Math.min(255, Math.max(6, (w != null && w > 0 ? w : 100) / 7)) * 256);
-			}
+			for (int i = 0; i < fields.size(); i++)
+				hr.createCell(i).setCellValue(title(fields.get(i)));
 			for (int r = 0; r < rows.size(); r++) {
 				Row row = sheet.createRow(r + 1);
 				for (int i = 0; i < fields.size(); i++) {
@@ -287,7 +248,6 @@ public class Exporter {
 					}
 				}
 			}
-			sheet.createFreezePane(0, 1);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			wb.write(out);
 			return out.toByteArray();
@@ -323,63 +283,21 @@ public class Exporter {
 		if (properties.getPageOrientation() == PageOrientation.LANDSCAPE)
 			size = new PDRectangle(size.getHeight(), size.getWidth());
 		PDFont font = PDType1Font.HELVETICA, bold = PDType1Font.HELVETICA_BOLD;
-		float tableWidth = size.getWidth() - 2 * MARGIN;
-		float[] widths = new float[fields.size()];
-		float total = 0;
-		for (int i = 0; i < widths.length; i++) {
-			Integer w = fields.get(i).getWidth();
-			widths[i] = w != null && w > 0 ? w : 100;
-			total += widths[i];
-		}
-		for (int i = 0; i < widths.length; i++)
-			widths[i] = widths[i] * tableWidth / total;
+		float width = (size.getWidth() - 2 * MARGIN) / fields.size();
 		try (PDDocument doc = new PDDocument()) {
-			int r = 0, pageNo = 0;
+			int r = 0;
 			do {
 				PDPage page = new PDPage(size);
 				doc.addPage(page);
-				pageNo++;
 				try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
 					float y = size.getHeight() - MARGIN;
-					String title = properties.getExportFileName();
-					if (title != null && !title.trim().isEmpty()) {
-						text(cs, bold, 12, MARGIN, y - 12, clean(bold, title));
-						y -= 22;
-					}
-					// header
-					cs.setNonStrokingColor(new Color(220, 220, 220));
-					cs.addRect(MARGIN, y - ROW - 2, tableWidth, ROW + 2);
-					cs.fill();
-					cs.setNonStrokingColor(Color.BLACK);
-					float x = MARGIN;
-					for (int i = 0; i < widths.length; i++) {
-						text(cs, bold, FONT_SIZE, x + PAD, y - ROW + 2, fit(bold, title(fields.get(i)), widths[i] - 2 * PAD));
-						x += widths[i];
-					}
-					y -= ROW + 2;
-					cs.setStrokingColor(Color.GRAY);
-					cs.moveTo(MARGIN, y);
-					cs.lineTo(MARGIN + tableWidth, y);
-					cs.stroke();
-					for (; r < rows.size() && y - ROW >= MARGIN + ROW; r++) {
-						x = MARGIN;
-						for (int i = 0; i < widths.length; i++) {
-							ExportField f = fields.get(i);
-							String s = fit(font, text(rows.get(r), f), widths[i] - 2 * PAD);
-							float tx = x + PAD;
-							if (raw(rows.get(r), f) instanceof Number)
-								tx = x + widths[i] - PAD - width(font, s);
-							text(cs, font, FONT_SIZE, tx, y - ROW + 4, s);
-							x += widths[i];
-						}
+					for (int i = 0; i < fields.size(); i++)
+						text(cs, bold, MARGIN + i * width + PAD, y, fit(bold, title(fields.get(i)), width - 2 * PAD));
+					for (; r < rows.size() && y - ROW >= MARGIN; r++) {
 						y -= ROW;
-						cs.setStrokingColor(new Color(230, 230, 230));
-						cs.moveTo(MARGIN, y);
-						cs.lineTo(MARGIN + tableWidth, y);
-						cs.stroke();
+						for (int i = 0; i < fields.size(); i++)
+							text(cs, font, MARGIN + i * width + PAD, y, fit(font, text(rows.get(r), fields.get(i)), width - 2 * PAD));
 					}
-					String footer = String.valueOf(pageNo);
-					text(cs, font, FONT_SIZE, size.getWidth() - MARGIN - width(font, footer), MARGIN - 14, footer);
 				}
 			} while (r < rows.size());
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -405,11 +323,11 @@ public class Exporter {
 		}
 	}
 
-	private static void text(PDPageContentStream cs, PDFont font, float size, float x, float y, String s) throws IOException {
+	private static void text(PDPageContentStream cs, PDFont font, float x, float y, String s) throws IOException {
 		if (s.isEmpty())
 			return;
 		cs.beginText();
-		cs.setFont(font, size);
+		cs.setFont(font, FONT_SIZE);
 		cs.newLineAtOffset(x, y);
 		cs.showText(s);
 		cs.endText();
@@ -419,28 +337,8 @@ public class Exporter {
 		return font.getStringWidth(s) / 1000 * FONT_SIZE;
 	}
 
-	/** The text without characters the standard font cannot encode (they become '?'). */
-	private static String clean(PDFont font, String s) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (Character.isWhitespace(c) || Character.isISOControl(c)) {
-				sb.append(' ');
-				continue;
-			}
-			try {
-				font.encode(String.valueOf(c));
-				sb.append(c);
-			} catch (Exception e) {
-				sb.append('?');
-			}
-		}
-		return sb.toString();
-	}
-
-	/** The cleaned text, cut with "..." to fit the width. */
+	/** The text, cut with "..." to fit the width. */
 	private static String fit(PDFont font, String s, float max) throws IOException {
-		s = clean(font, s);
 		if (width(font, s) <= max)
 			return s;
 		while (!s.isEmpty() && width(font, s + "...") > max)

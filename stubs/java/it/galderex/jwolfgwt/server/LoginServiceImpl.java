@@ -43,7 +43,7 @@ public class LoginServiceImpl extends StubServiceServlet implements IWebLoginSer
 
 	@Override
 	public Boolean isPreAuthenticationServiceActive() {
-		return Boolean.getBoolean("preauth");
+		return false;
 	}
 
 	@Override

@@ -11,7 +11,6 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -53,7 +52,6 @@ public class MemoryStore implements StubStore {
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Map<String, StoredFile> downloads = new HashMap<String, StoredFile>();
 	private final Map<Long, String> audits = new LinkedHashMap<Long, String>();
-	private final SecureRandom random = new SecureRandom();
 	private long downloadCounter;
 	private long auditCounter;
 
@@ -110,12 +108,8 @@ public class MemoryStore implements StubStore {
 				Object id = Entities.getId(e);
 				if (id instanceof Number)
 					max = Math.max(max, ((Number) id).longValue());
-				else if (id != null && id.toString().matches("\\d{1,18}"))
-					max = Math.max(max, Long.parseLong(id.toString()));
 			}
 			Entities.set(entity, "id", max + 1);
-		} else if (find(entity.getClass().getName(), Entities.getId(entity)) != null) {
-			throw new IllegalArgumentException("Duplicate id " + Entities.getId(entity) + " of " + entity.getClass().getName());
 		}
 		list.add(entity);
 		return entity;
@@ -169,13 +163,9 @@ public class MemoryStore implements StubStore {
 		return files.get(name);
 	}
 
-	/**
-	 * Keeps a file for the download servlet; the id starts with a random part and ends with the base
-	 * name given.
-	 */
+	/** Keeps a file for the download servlet; the id is a counter and the base name given. */
 	public synchronized String putDownload(String baseName, String fileName, byte[] content) {
-		String id = ++downloadCounter + "-" + Long.toHexString(random.nextLong() & 0xffffffffL) + "-"
-				+ baseName.replaceAll("[^A-Za-z0-9._-]", "_");
+		String id = ++downloadCounter + "-" + baseName.replaceAll("[^A-Za-z0-9._-]", "_");
 		downloads.put(id, new StoredFile(fileName, content));
 		return id;
 	}

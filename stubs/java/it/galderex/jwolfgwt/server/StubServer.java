@@ -1,9 +1,8 @@
 // Stand-in for the server of the maker's non-public jwolfgwt library: an embedded Jetty on 127.0.0.1
 // that serves the GWT-compiled war directory and, under each module's base URL, the RPC services
 // (crud, login, audit) and the download servlet, over a MemoryStore filled by the StubData found
-// with ServiceLoader. System properties: port (or env PORT; default 8888; 0 = any free port),
-// war (default target/war), preauth (answer of isPreAuthenticationServiceActive; default false),
-// sessionTimeout (seconds of inactivity before a session expires; default 1800).
+// with ServiceLoader. System properties: port (default 8888; 0 = any free port), war (default
+// target/war).
 package it.galderex.jwolfgwt.server;
 
 import java.io.File;
@@ -25,11 +24,7 @@ public class StubServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		String port = System.getProperty("port");
-		if (port == null || port.trim().isEmpty())
-			port = System.getenv("PORT");
-		Server server = start(port == null || port.trim().isEmpty() ? 8888 : Integer.parseInt(port.trim()),
-				new File(System.getProperty("war", "target/war")));
+		Server server = start(Integer.getInteger("port", 8888), new File(System.getProperty("war", "target/war")));
 		server.join();
 	}
 
@@ -48,7 +43,6 @@ public class StubServer {
 		// RemoteServiceServlet reads the serialization policies (<module>/<strong name>.gwt.rpc) here
 		context.setResourceBase(war.getAbsolutePath());
 		context.setWelcomeFiles(new String[] { "index.html" });
-		context.getSessionHandler().setMaxInactiveInterval(Integer.getInteger("sessionTimeout", 1800));
 		context.setAttribute(STORE, MemoryStore.load());
 		List<String> modules = modules(war);
 		for (String module : modules) {
