@@ -14,7 +14,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
 public final class Entities {
 
@@ -39,16 +38,10 @@ public final class Entities {
 
 	private static Method setter(Class<?> c, String name) {
 		String setName = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
-		Method getter = getter(c, name);
-		Method found = null;
-		for (Method m : c.getMethods()) {
-			if (m.getName().equals(setName) && m.getParameterCount() == 1) {
-				if (getter == null || m.getParameterTypes()[0].isAssignableFrom(getter.getReturnType()))
-					return m;
-				found = m;
-			}
-		}
-		return found;
+		for (Method m : c.getMethods())
+			if (m.getName().equals(setName) && m.getParameterCount() == 1)
+				return m;
+		return null;
 	}
 
 	/** The value of the property path ("customer.name"); null when a step is null or unknown. */
@@ -69,7 +62,7 @@ public final class Entities {
 		return value;
 	}
 
-	/** Sets the property path; the value is converted to the setter's type when it is a number or text. */
+	/** Sets the property path (the value has the property's type). */
 	public static void set(Object bean, String path, Object value) {
 		int dot = path.lastIndexOf('.');
 		Object target = dot < 0 ? bean : get(bean, path.substring(0, dot));
@@ -80,67 +73,10 @@ public final class Entities {
 		if (m == null)
 			return;
 		try {
-			m.invoke(target, convert(value, m.getParameterTypes()[0]));
+			m.invoke(target, value);
 		} catch (Exception e) {
 			throw new IllegalStateException("Cannot write " + path + " of " + bean.getClass().getName(), e);
 		}
-	}
-
-	/** Value converted to type (numbers between each other, text to numbers, enums, booleans). */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public static Object convert(Object value, Class<?> type) {
-		if (value == null || type.isInstance(value))
-			return value;
-		Class<?> t = type.isPrimitive() ? box(type) : type;
-		if (t.isInstance(value))
-			return value;
-		String text = value instanceof Enum ? ((Enum<?>) value).name() : String.valueOf(value);
-		if (Number.class.isAssignableFrom(t) && (value instanceof Number || !text.trim().isEmpty())) {
-			BigDecimal n = value instanceof Number ? new BigDecimal(text) : new BigDecimal(text.trim());
-			if (t == Long.class)
-				return n.longValue();
-			if (t == Integer.class)
-				return n.intValue();
-			if (t == Short.class)
-				return n.shortValue();
-			if (t == Byte.class)
-				return n.byteValue();
-			if (t == Double.class)
-				return n.doubleValue();
-			if (t == Float.class)
-				return n.floatValue();
-			if (t == BigDecimal.class)
-				return n;
-			if (t == java.math.BigInteger.class)
-				return n.toBigInteger();
-		}
-		if (t == String.class)
-			return text;
-		if (t == Boolean.class)
-			return Boolean.valueOf(text);
-		if (t.isEnum())
-			return Enum.valueOf((Class<Enum>) t, text);
-		if (t == Date.class && value instanceof Number)
-			return new Date(((Number) value).longValue());
-		return value;
-	}
-
-	private static Class<?> box(Class<?> p) {
-		if (p == int.class)
-			return Integer.class;
-		if (p == long.class)
-			return Long.class;
-		if (p == boolean.class)
-			return Boolean.class;
-		if (p == double.class)
-			return Double.class;
-		if (p == float.class)
-			return Float.class;
-		if (p == short.class)
-			return Short.class;
-		if (p == byte.class)
-			return Byte.class;
-		return Character.class;
 	}
 
 	/** The entity's id (getId()). */
@@ -165,14 +101,12 @@ public final class Entities {
 
 	/**
 	 * Compares two values of possibly different types (numbers of any class, numbers and their text,
-	 * dates, booleans, enums by name, text); null is less than anything. Null when incomparable.
+	 * dates, booleans, text); null is less than anything. Null when incomparable.
 	 */
 	public static Integer compare(Object a, Object b) {
 		if (a == null || b == null)
 			return a == b ? 0 : a == null ? -1 : 1;
-		a = normalize(a);
-		b = normalize(b);
-		if (a instanceof BigDecimal || b instanceof BigDecimal) {
+		if (a instanceof Number || b instanceof Number) {
 			BigDecimal x = number(a), y = number(b);
 			if (x != null && y != null)
 				return x.compareTo(y);
@@ -193,28 +127,8 @@ public final class Entities {
 		return a.toString().compareTo(b.toString());
 	}
 
-	private static Object normalize(Object v) {
-		if (v instanceof Number)
-			return v instanceof BigDecimal ? v : number(v);
-		if (v instanceof Enum)
-			return ((Enum<?>) v).name();
-		if (v instanceof Character)
-			return v.toString();
-		if (v instanceof Date)
-			return new Date(((Date) v).getTime());
-		return v;
-	}
-
 	private static BigDecimal number(Object v) {
-		if (v instanceof BigDecimal)
-			return (BigDecimal) v;
-		if (v instanceof Date)
-			return BigDecimal.valueOf(((Date) v).getTime());
 		try {
-			if (v instanceof Double || v instanceof Float) {
-				double d = ((Number) v).doubleValue();
-				return Double.isNaN(d) || Double.isInfinite(d) ? null : BigDecimal.valueOf(d);
-			}
 			return new BigDecimal(v.toString().trim());
 		} catch (NumberFormatException e) {
 			return null;
@@ -251,7 +165,7 @@ public final class Entities {
 	}
 
 	private static String text(Object v, boolean ignoreCase) {
-		String s = v == null ? "" : v instanceof Enum ? ((Enum<?>) v).name() : v.toString();
+		String s = v == null ? "" : v.toString();
 		return ignoreCase ? s.toLowerCase(Locale.ROOT) : s;
 	}
 
@@ -259,9 +173,9 @@ public final class Entities {
 
 	/** Whether the entity satisfies the criterion (null criterion: always). */
 	public static boolean matches(Object entity, ClientCriterion c) {
-		if (c == null || c.getType() == null)
+		if (c == null)
 			return true;
-		Serializable[] p = c.getParams() == null ? new Serializable[0] : c.getParams();
+		Serializable[] p = c.getParams();
 		switch (c.getType()) {
 		case and:
 			for (Serializable s : p)
@@ -281,8 +195,6 @@ public final class Entities {
 		default:
 			break;
 		}
-		if (p.length == 0)
-			throw new IllegalArgumentException("Criterion without field: " + c);
 		Object v = get(entity, (String) p[0]);
 		Object a = p.length > 1 ? p[1] : null;
 		Object b = p.length > 2 ? p[2] : null;
@@ -293,8 +205,6 @@ public final class Entities {
 			return !eq(v, a);
 		case iEquals:
 			return v != null && a != null && text(v, true).equals(text(a, true));
-		case iNotEqual:
-			return !(v != null && a != null && text(v, true).equals(text(a, true)));
 		case greaterThan:
 			return cmp(v, a, 1, false);
 		case lessThan:
@@ -306,61 +216,29 @@ public final class Entities {
 		case contains:
 		case iContains:
 		case notContains:
-		case iNotContains:
 		case startsWith:
 		case iStartsWith:
 		case notStartsWith:
-		case iNotStartsWith:
 		case endsWith:
-		case iEndsWith:
 		case notEndsWith:
-		case iNotEndsWith:
 			return textMatch(c.getType().name(), v, a);
-		case regexp:
-		case iregexp:
-			if (a == null)
-				return true;
-			return Pattern.compile(a.toString(), c.getType() == ClientCriterion.Type.iregexp ? Pattern.CASE_INSENSITIVE : 0)
-					.matcher(text(v, false)).find();
 		case isNull:
 			return v == null || "".equals(v);
 		case notNull:
 			return !(v == null || "".equals(v));
 		case inSet:
-		case notInSet: {
-			boolean in = false;
-			for (int i = 1; i < p.length && !in; i++)
-				in = eq(v, p[i]);
-			return in == (c.getType() == ClientCriterion.Type.inSet);
-		}
+			for (int i = 1; i < p.length; i++)
+				if (eq(v, p[i]))
+					return true;
+			return false;
 		case between:
 			return cmp(v, a, 1, false) && cmp(v, b, -1, false);
 		case betweenInclusive:
 			return cmp(v, a, 1, true) && cmp(v, b, -1, true);
-		default:
-			break;
-		}
-		// ...Field: the value is the other field's name
-		Object o = a == null ? null : get(entity, a.toString());
-		switch (c.getType()) {
 		case equalsField:
-			return eq(v, o);
+			return eq(v, get(entity, a.toString()));
 		case notEqualField:
-			return !eq(v, o);
-		case greaterThanField:
-			return cmp(v, o, 1, false);
-		case lessThanField:
-			return cmp(v, o, -1, false);
-		case greaterOrEqualField:
-			return cmp(v, o, 1, true);
-		case lessOrEqualField:
-			return cmp(v, o, -1, true);
-		case containsField:
-			return textMatch("contains", v, o);
-		case startsWithField:
-			return textMatch("startsWith", v, o);
-		case endsWithField:
-			return textMatch("endsWith", v, o);
+			return !eq(v, get(entity, a.toString()));
 		default:
 			throw new IllegalArgumentException("Unsupported criterion: " + c);
 		}
@@ -386,7 +264,7 @@ public final class Entities {
 		return ret;
 	}
 
-	/** Sorts by the property paths ("-name" descending); text ignoring case first. */
+	/** Sorts by the property paths ("-name" descending). */
 	public static <T> void sort(List<T> entities, String[] sorting) {
 		if (sorting == null || sorting.length == 0)
 			return;
@@ -399,16 +277,7 @@ public final class Entities {
 			Comparator<T> c = new Comparator<T>() {
 				@Override
 				public int compare(T x, T y) {
-					Object a = get(x, path), b = get(y, path);
-					int r;
-					if (a instanceof String && b instanceof String) {
-						r = ((String) a).compareToIgnoreCase((String) b);
-						if (r == 0)
-							r = ((String) a).compareTo((String) b);
-					} else {
-						Integer i = Entities.compare(a, b);
-						r = i == null ? String.valueOf(a).compareTo(String.valueOf(b)) : i;
-					}
+					int r = Entities.compare(get(x, path), get(y, path));
 					return desc ? -r : r;
 				}
 			};

@@ -5,22 +5,23 @@ import java.io.Serializable;
 
 /**
  * For and / or / not, params are the nested ClientCriterion objects. For the other types, params[0]
- * is the field name and the rest are the values (one for comparisons, the set for inSet / notInSet,
- * start and end for between, none for isNull / notNull, the other field's name for the ...Field
- * types).
+ * is the field name and the rest are the values (one for comparisons, the set for inSet, start and
+ * end for between, none for isNull / notNull, the other field's name for the ...Field types).
  */
 public class ClientCriterion implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	/** The operators of SmartGWT's OperatorId; each constant's name is the OperatorId value. */
+	/**
+	 * The operators of SmartGWT's OperatorId that SmartGwtCriteriaUtils, the grids' filter editors
+	 * and the datasource's criteria conversion produce; each constant's name is the OperatorId value.
+	 */
 	public enum Type {
 		and, or, not,
-		equals, notEqual, iEquals, iNotEqual, greaterThan, lessThan, greaterOrEqual, lessOrEqual,
-		contains, startsWith, endsWith, iContains, iStartsWith, iEndsWith,
-		notContains, notStartsWith, notEndsWith, iNotContains, iNotStartsWith, iNotEndsWith,
-		regexp, iregexp, isNull, notNull, inSet, notInSet,
-		equalsField, notEqualField, greaterThanField, lessThanField, greaterOrEqualField, lessOrEqualField,
-		containsField, startsWithField, endsWithField,
+		equals, notEqual, iEquals, greaterThan, lessThan, greaterOrEqual, lessOrEqual,
+		contains, startsWith, endsWith, iContains, iStartsWith,
+		notContains, notStartsWith, notEndsWith,
+		isNull, notNull, inSet,
+		equalsField, notEqualField,
 		between, betweenInclusive
 	}
 

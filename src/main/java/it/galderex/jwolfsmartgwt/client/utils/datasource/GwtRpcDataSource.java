@@ -443,8 +443,7 @@ public abstract class GwtRpcDataSource<T extends Serializable> extends DataSourc
 		case isNull:
 		case notNull:
 			return new ClientCriterion(type, name);
-		case inSet:
-		case notInSet: {
+		case inSet: {
 			JavaScriptObject holder = holder(jsObj, "value");
 			if (isJsArray(holder)) {
 				return new ClientCriterion(type, arrayValues(name, field, JSOHelper.getAttributeAsJavaScriptObject(holder, "value")));
@@ -467,13 +466,6 @@ public abstract class GwtRpcDataSource<T extends Serializable> extends DataSourc
 		}
 		case equalsField:
 		case notEqualField:
-		case greaterThanField:
-		case lessThanField:
-		case greaterOrEqualField:
-		case lessOrEqualField:
-		case containsField:
-		case startsWithField:
-		case endsWithField:
 			return new ClientCriterion(type, name, removePrefix(JSOHelper.getAttribute(jsObj, "value")));
 		default:
 			return new ClientCriterion(type, name, typedValue(field, holder(jsObj, "value")));
@@ -504,7 +496,7 @@ public abstract class GwtRpcDataSource<T extends Serializable> extends DataSourc
 		return valueCriterion(Type.lessOrEqual, name, end);
 	}
 
-	/** Parametri di inSet/notInSet: il nome del campo seguito dai valori tipizzati */
+	/** Parametri di inSet: il nome del campo seguito dai valori tipizzati */
 	private Serializable[] arrayValues(String name, DataSourceField field, JavaScriptObject array) {
 		int length = JSOHelper.getArrayLength(array);
 		Serializable[] params = new Serializable[length + 1];
