@@ -20,7 +20,7 @@ public class ContainersTest extends BrowserTestCase {
 	private static final String SPLIT = "var c = isc.Canvas._canvasList.filter(function(x) {"
 			+ " return x.ID.indexOf('isc_SplitPaneModuleContainer') == 0; })[0];"
 			+ " var s = isc.Canvas._canvasList.filter(function(x) { return x.getClassName() == 'SplitPane'; })[0];"
-			+ " return c.members.map(function(m) { return m.ID.replace(/.*client(Zd[a-z]+)*Zd/, ''); }).join(' ')"
+			+ " return c.members.map(function(m) { return m.ID.replace(/.*clientZ/, ''); }).join(' ')"
 			+ " + ' | ' + s.detailTitle;";
 
 	private void openModule(String item, String expected, String script) {

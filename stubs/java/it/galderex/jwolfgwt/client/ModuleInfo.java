@@ -93,39 +93,11 @@ public class ModuleInfo {
 
 	/**
 	 * Same for the same module class and instance name, and usable as a SmartGWT ID: letters and
-	 * digits only ('Z' escapes other characters), so containers can append "_n" for further
+	 * digits only (any other character becomes 'Z'), so containers can append "_n" for further
 	 * instances without clashing with another module's ID.
 	 */
 	public String getId() {
-		String ret = escape(moduleClass);
-		if (instanceName != null)
-			ret += "Zi" + escape(instanceName);
-		return ret;
-	}
-
-	private static String escape(String s) {
-		if (s == null)
-			return "Zn";
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == 'Z')
-				sb.append("ZZ");
-			else if (c == '.')
-				sb.append("Zd");
-			else if (c == '$')
-				sb.append("Zs");
-			else if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9'))
-				sb.append(c);
-			else {
-				String hex = Integer.toHexString(c);
-				sb.append("Zx");
-				for (int j = hex.length(); j < 4; j++)
-					sb.append('0');
-				sb.append(hex);
-			}
-		}
-		return sb.toString();
+		return (instanceName == null ? moduleClass : moduleClass + "Zi" + instanceName).replaceAll("[^A-Za-z0-9]", "Z");
 	}
 
 	/** History token of the module: its class name, then "/" and the instance name if any. */

@@ -2,6 +2,8 @@
 // can translate.
 package it.galderex.jwolfgwt.client.utils;
 
+import java.nio.charset.StandardCharsets;
+
 public class MD5 {
 
 	private static final int[] S = { 7, 12, 17, 22, 7, 12, 17, 22, 7, 12, 17, 22, 7, 12, 17, 22, 5, 9, 14, 20, 5, 9, 14,
@@ -22,7 +24,7 @@ public class MD5 {
 	public static String md5(String s) {
 		if (s == null)
 			return null;
-		byte[] msg = utf8(s);
+		byte[] msg = s.getBytes(StandardCharsets.UTF_8);
 		int blocks = ((msg.length + 8) >>> 6) + 1;
 		byte[] padded = new byte[blocks << 6];
 		System.arraycopy(msg, 0, padded, 0, msg.length);
@@ -93,38 +95,5 @@ public class MD5 {
 			sb.append(DIGITS.charAt(b >>> 4)).append(DIGITS.charAt(b & 15));
 		}
 		return sb.toString();
-	}
-
-	private static byte[] utf8(String s) {
-		byte[] buf = new byte[s.length() * 4];
-		int n = 0;
-		for (int i = 0; i < s.length(); i++) {
-			int c = s.charAt(i);
-			if (c >= 0xd800 && c <= 0xdbff && i + 1 < s.length()) {
-				int lo = s.charAt(i + 1);
-				if (lo >= 0xdc00 && lo <= 0xdfff) {
-					c = 0x10000 + ((c - 0xd800) << 10) + (lo - 0xdc00);
-					i++;
-				}
-			}
-			if (c < 0x80) {
-				buf[n++] = (byte) c;
-			} else if (c < 0x800) {
-				buf[n++] = (byte) (0xc0 | (c >> 6));
-				buf[n++] = (byte) (0x80 | (c & 0x3f));
-			} else if (c < 0x10000) {
-				buf[n++] = (byte) (0xe0 | (c >> 12));
-				buf[n++] = (byte) (0x80 | ((c >> 6) & 0x3f));
-				buf[n++] = (byte) (0x80 | (c & 0x3f));
-			} else {
-				buf[n++] = (byte) (0xf0 | (c >> 18));
-				buf[n++] = (byte) (0x80 | ((c >> 12) & 0x3f));
-				buf[n++] = (byte) (0x80 | ((c >> 6) & 0x3f));
-				buf[n++] = (byte) (0x80 | (c & 0x3f));
-			}
-		}
-		byte[] ret = new byte[n];
-		System.arraycopy(buf, 0, ret, 0, n);
-		return ret;
 	}
 }
