@@ -14,7 +14,6 @@ import com.smartgwt.client.widgets.form.fields.events.FormItemIconClickEvent;
 import com.smartgwt.client.widgets.grid.ListGridRecord;
 import com.smartgwt.client.widgets.layout.VLayout;
 
-import it.galderex.jwolfgwt.client.ModuleInfo;
 import it.galderex.jwolfgwt.client.ui.modules.IModule;
 import it.galderex.jwolfsmartgwt.client.Shell;
 import it.galderex.jwolfsmartgwt.client.ui.modules.AbstractMasterDetailModule;
