@@ -36,6 +36,8 @@ public class OrdersModule extends AbstractStateMasterDetailModule {
 		getMasterNode().setName("orders");
 		getMasterNode().setDatasource(orders);
 		setTitle("Orders");
+		// parent id of the audit records of its profiled buttons (ProfilesAuditTest expects it)
+		setAuditId(15);
 
 		OrderLineDS lineDs = GWT.create(OrderLineDS.class);
 		MasterDetailNode lines = new MasterDetailNode();
