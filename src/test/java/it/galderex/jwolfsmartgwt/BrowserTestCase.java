@@ -5,8 +5,11 @@ import it.galderex.jwolfgwt.server.StubServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -35,6 +38,7 @@ public abstract class BrowserTestCase {
 
 	protected WebDriver driver;
 	protected WebDriverWait wait;
+	private Path profile;
 
 	@BeforeClass
 	public static synchronized void startServer() throws Exception {
@@ -51,16 +55,21 @@ public abstract class BrowserTestCase {
 		options.setBinary("/usr/bin/chromium");
 		options.addArguments("--headless", "--no-sandbox", "--disable-gpu", "--no-first-run",
 				"--disable-background-networking", "--disable-component-update", "--disable-sync",
-				"--window-size=1400,900", "--user-data-dir=" + Files.createTempDirectory("chromium"));
+				"--window-size=1400,900", "--user-data-dir=" + (profile = Files.createTempDirectory("chromium")));
 		driver = new ChromeDriver(options);
 		wait = new WebDriverWait(driver, Duration.ofSeconds(20));
 		wait.ignoring(StaleElementReferenceException.class);
 	}
 
 	@After
-	public void stopBrowser() {
+	public void stopBrowser() throws Exception {
 		if (driver != null)
 			driver.quit();
+		if (profile != null) {
+			try (Stream<Path> files = Files.walk(profile)) {
+				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+			}
+		}
 	}
 
 	/** Opens the example's host page with the given query (e.g. "?menu=xml") and waits for it to start. */

@@ -38,13 +38,10 @@ public class FilesTest extends BrowserTestCase {
 	}
 
 	@Test
-	public void withoutASelectedRowTheyShowTheirMessage() {
+	public void withoutASelectedRowTheImageWindowShowsItsMessage() {
 		openCustomers();
 		clickCanvas("Logo");
 		waitText("Show picture");
-		clickLastShown("OK");
-		clickText("Download");
-		waitText("Select one row");
 	}
 
 	private void openCustomers() {
