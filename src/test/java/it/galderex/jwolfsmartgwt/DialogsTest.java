@@ -59,11 +59,19 @@ public class DialogsTest extends BrowserTestCase {
 				+ " && c.isVisible(); })[0].setData(new Date(2024, 2, 15));");
 		wait.until(d -> d.findElements(byText("10")).stream().filter(e -> e.isDisplayed() && e.getTagName().equals("td")
 				&& e.getLocation().getX() < 500 && e.getLocation().getY() < 330).reduce((a, b) -> b).orElse(null)).click();
+		WebElement date = driver.findElement(By.name("orderDate_dateTextField"));
+		wait.until(d -> "10/03/2024".equals(date.getAttribute("value")));
 		clickText("Filter by date");
 		wait.until(d -> !isTextShown("2024/001"));
 		waitText("2024/003");
 		// the count in the formattable text item
 		assertEquals("1", driver.findElement(By.name("count")).getAttribute("value"));
+		// a typed date is read day first
+		date.sendKeys(Keys.END + Keys.BACK_SPACE.toString().repeat(10) + "10/07/2024" + Keys.TAB);
+		wait.until(d -> !date.equals(d.switchTo().activeElement()));
+		clickText("Filter by date");
+		waitText("2024/007");
+		assertEquals("10/07/2024", date.getAttribute("value"));
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package it.galderex.jwolfsmartgwt;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import java.util.Map;
@@ -110,11 +109,12 @@ public class ValidatorsFormattersTest extends BrowserTestCase {
 		errors = waitErrors("orders___number");
 		assertEquals("The date must be on or before 2024 Apr 20", errors.get("orders___orderDate"));
 		assertEquals("The date must be on or after 2024 Apr 25", errors.get("orders___deliveryDate"));
-		retypeDate("orders___orderDate_dateTextField", "15/04/2024");
-		assertEquals("15/04/2024", visibleInput("orders___orderDate_dateTextField").getAttribute("value"));
+		// the delivery day itself passes (typed at 12:00, the server's date at 00:00)
+		retypeDate("orders___orderDate_dateTextField", "20/04/2024");
+		assertEquals("20/04/2024", visibleInput("orders___orderDate_dateTextField").getAttribute("value"));
+		assertEquals(Boolean.TRUE, js("return " + form("orders___number") + ".validate()"));
 		clickAgain(waitText("Save"));
-		waitText("15/04/2024");
-		assertFalse(isTextShown("10/04/2024"));
+		wait.until(d -> !isTextShown("10/04/2024"));
 	}
 
 	private void clickSearch() {

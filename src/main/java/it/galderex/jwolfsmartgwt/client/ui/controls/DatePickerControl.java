@@ -3,11 +3,15 @@ package it.galderex.jwolfsmartgwt.client.ui.controls;
 import com.google.gwt.core.client.JavaScriptObject;
 import com.smartgwt.client.data.AdvancedCriteria;
 import com.smartgwt.client.data.Criteria;
+import com.smartgwt.client.data.Record;
 import com.smartgwt.client.util.JSOHelper;
 import com.smartgwt.client.widgets.Canvas;
 import com.smartgwt.client.widgets.DateChooser;
 import com.smartgwt.client.widgets.events.DataChangedEvent;
 import com.smartgwt.client.widgets.events.DataChangedHandler;
+import com.smartgwt.client.widgets.form.DynamicForm;
+import com.smartgwt.client.widgets.form.FormItemValueFormatter;
+import com.smartgwt.client.widgets.form.FormItemValueParser;
 import com.smartgwt.client.widgets.form.fields.DateItem;
 import com.smartgwt.client.widgets.form.fields.FormItem;
 import com.smartgwt.client.widgets.form.fields.FormItemIcon;
@@ -51,6 +55,17 @@ public class DatePickerControl extends DateItem {
 		setUseTextField(true);
 		setShowPickerIcon(false);
 		setIcons(new FormItemIcon[]{datePicker});
+		// The item shows and reads its text in the formatter's format.
+		setEditorValueFormatter(new FormItemValueFormatter() {
+			public String formatValue(Object value, Record record, DynamicForm form, FormItem item) {
+				return dateFormatter.format(value);
+			}
+		});
+		setEditorValueParser(new FormItemValueParser() {
+			public Object parseValue(String value, DynamicForm form, FormItem item) {
+				return dateFormatter.parse(value);
+			}
+		});
 	}
 	
 	
@@ -70,7 +85,6 @@ public class DatePickerControl extends DateItem {
 	 * absolute position.
 	 */
 	protected void onChooserClick(FormItemIconClickEvent event) {
-		final FormItem iconItem = event.getItem();
 		if (chooser == null) {
 			chooser = new DateChooser();
 			chooser.setLeft(parent.getAbsoluteLeft() + event.getItem().getLeft());
@@ -82,9 +96,7 @@ public class DatePickerControl extends DateItem {
 					DateChooser dateChooser = (DateChooser) event.getSource();
 
 					Date value = dateChooser.getData();
-					// Writes the formatted text into the item that raised the click, then stores
-					// the Date itself as this item's value.
-					iconItem.setValue(dateFormatter.format(value));
+					// Stores the Date as this item's value, shown through the formatter.
 					setValue(value);
 					dateChooser.hide();
 				}

@@ -93,8 +93,8 @@ public class DateValidator extends CustomValidator {
 		// filled in.
 		if (dataInizioValue == null || dataFineValue == null ) return true;
 		
-		// The formatter is used only as a type check: any item that is not a DateItem fails with a
-		// date error, even when both values are present.
+		// Any item that is not a DateItem fails with a date error, even when both values are present;
+		// the formatter also tells the same day (or second, for a DateTimeItem) in the or-equal cases.
 		if (formatter == null) {
 			setErrorMessage(SmartGWTClientHelper.T.errorFieldDate());
 			return false;
@@ -117,10 +117,9 @@ public class DateValidator extends CustomValidator {
 			break;
 
 		case GREATER_OR_EQUAL:
-			// Passes when after or equal; Date.equals compares to the millisecond, so the same day
-			// at a different time is not equal.
+			// Passes when after or on the same day, whatever the time (a typed date is at 12:00).
 			if (!dataInizioValue.after(dataFineValue)) {
-				if (!dataInizioValue.equals(dataFineValue)) {
+				if (!formatter.format(dataInizioValue).equals(formatter.format(dataFineValue))) {
 					errorMessage = SmartGWTClientHelper.T.errorDateGreatEq(dataFineValue);
 				}
 			}
@@ -133,9 +132,9 @@ public class DateValidator extends CustomValidator {
 			break;
 
 		case LESS_OR_EQUAL:
-			// Passes when before or equal, with the same millisecond equality as above.
+			// Passes when before or on the same day, as above.
 			if (!dataInizioValue.before(dataFineValue)) {
-				if (!dataInizioValue.equals(dataFineValue)) {
+				if (!formatter.format(dataInizioValue).equals(formatter.format(dataFineValue))) {
 					errorMessage = SmartGWTClientHelper.T.errorDateLessEq(dataFineValue);
 				}
 			}
