@@ -9,6 +9,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 
 import org.junit.Test;
+import org.openqa.selenium.support.ui.ExpectedConditions;
 
 /** Job 12: the logo image window, the logo download and the download window, through the server's file links. */
 public class FilesTest extends BrowserTestCase {
@@ -45,6 +46,18 @@ public class FilesTest extends BrowserTestCase {
 		clickLastShown("OK");
 		clickText("Download");
 		waitText("Select one row");
+	}
+
+	@Test
+	public void aMissingLogoShowsTheFailureAndThePageGoesOn() {
+		openCustomers();
+		clickText("Esposito Mario");
+		clickCanvas("Logo");
+		assertEquals("No file in logo", wait.until(ExpectedConditions.alertIsPresent()).getText());
+		driver.switchTo().alert().accept();
+		clickText("Verdi Mario");
+		clickCanvas("Logo");
+		waitText("Show picture");
 	}
 
 	private void openCustomers() {

@@ -945,11 +945,16 @@ public final class SmartGWTClientHelper extends ClientHelper {
     public static void viewSelectedRecordImage(final Canvas popupParentControl, final ListGrid listGrid, final String fieldName) {
         final ListGridRecord select = listGrid.getSelectedRecord();
         if (select != null) {
-            // The prompt is cleared only in onSuccess, after the window is built. No failure
-            // handling is shown here.
+            // The prompt is cleared in onSuccess, after the window is built, and before a failure is shown.
             SC.showPrompt(T.pleaseWait(), T.pleaseWait());
             DSRequest request = new DSRequest();
             request.setAttribute("callback", new JWAsyncCallback<String>() { //NON-NLS
+                @Override
+                public void onFailure(Throwable caught) {
+                    SC.clearPrompt();
+                    super.onFailure(caught);
+                }
+
                 @Override
                 public void onSuccess(String result) {
                     // The image window is attached to the grid when no popup parent is given.
