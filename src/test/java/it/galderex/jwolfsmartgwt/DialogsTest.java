@@ -77,8 +77,8 @@ public class DialogsTest extends BrowserTestCase {
 		// the count in the formattable text item
 		assertEquals("1", driver.findElement(By.name("count")).getAttribute("value"));
 		// a typed date is read day first
+		date.click();
 		date.sendKeys(Keys.END + Keys.BACK_SPACE.toString().repeat(10) + "10/07/2024" + Keys.TAB);
-		wait.until(d -> !date.equals(d.switchTo().activeElement()));
 		clickText("Filter by date");
 		waitText("2024/007");
 		assertEquals("10/07/2024", date.getAttribute("value"));
