@@ -117,6 +117,13 @@ public class ValidatorsFormattersTest extends BrowserTestCase {
 		assertEquals(Boolean.TRUE, js("return " + form(o + "number") + ".validate()"));
 		clickAgain(waitText("Save"));
 		wait.until(d -> !isTextShown("10/04/2024"));
+		// the toolbar's date filter finds the typed day (the server gets it at 00:00)
+		WebElement filterDate = visibleInput("orderDate_dateTextField");
+		filterDate.click();
+		filterDate.sendKeys("20/04/2024" + Keys.TAB);
+		clickText("Filter by date");
+		wait.until(d -> !isTextShown("2024/001"));
+		waitText("2024/004");
 	}
 
 	private void clickSearch() {

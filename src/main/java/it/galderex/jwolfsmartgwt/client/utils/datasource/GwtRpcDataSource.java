@@ -1,6 +1,7 @@
 package it.galderex.jwolfsmartgwt.client.utils.datasource;
 
 import com.google.gwt.core.client.JavaScriptObject;
+import com.google.gwt.user.datepicker.client.CalendarUtil;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.DSRequest;
 import com.smartgwt.client.data.DSResponse;
@@ -131,9 +132,11 @@ public abstract class GwtRpcDataSource<T extends Serializable> extends DataSourc
 				executeFetch(requestId, request, response);
 				break;
 			case ADD:
+				resetDates(request.getData());
 				executeAdd(requestId, request, response);
 				break;
 			case UPDATE:
+				resetDates(request.getData());
 				executeUpdate(requestId, request, response);
 				break;
 			case REMOVE:
@@ -151,6 +154,18 @@ public abstract class GwtRpcDataSource<T extends Serializable> extends DataSourc
 			SmartGWTClientHelper.showWarning(getMessage(e));
 		}
 		return request.getData();
+	}
+
+	/** A date field's value is a day, which SmartClient keeps at 12:00: the server gets it at 00:00. */
+	private void resetDates(JavaScriptObject data) {
+		for (String name : JSOHelper.getProperties(data)) {
+			DataSourceField field = getField(name);
+			if (field != null && field.getType() == FieldType.DATE && JSOHelper.getAttributeAsObject(data, name) != null) {
+				Date day = JSOHelper.getAttributeAsDate(data, name);
+				CalendarUtil.resetTime(day);
+				JSOHelper.setAttribute(data, name, day);
+			}
+		}
 	}
 
 	protected abstract void executeFetch(String requestId, DSRequest request, DSResponse response);
