@@ -160,8 +160,8 @@ public abstract class GwtRpcDataSource<T extends Serializable> extends DataSourc
 	private void resetDates(JavaScriptObject data) {
 		for (String name : JSOHelper.getProperties(data)) {
 			DataSourceField field = getField(name);
-			if (field != null && field.getType() == FieldType.DATE && JSOHelper.getAttributeAsObject(data, name) != null) {
-				Date day = JSOHelper.getAttributeAsDate(data, name);
+			Date day = field != null && field.getType() == FieldType.DATE ? JSOHelper.getAttributeAsDate(data, name) : null;
+			if (day != null) {
 				CalendarUtil.resetTime(day);
 				JSOHelper.setAttribute(data, name, day);
 			}
