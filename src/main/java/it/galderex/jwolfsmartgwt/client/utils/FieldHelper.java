@@ -338,12 +338,12 @@ public class FieldHelper {
 		return javaScriptObject == null ? 0 : javaScriptObject.length;
 	}-*/;
 	
-	private static native Validator getValidatorValueFromJavaScriptObjectArray(JavaScriptObject javaScriptObject, int index)/*-{
+	private static native JavaScriptObject getValidatorValueFromJavaScriptObjectArray(JavaScriptObject javaScriptObject, int index)/*-{
 		return javaScriptObject[index];
 	}-*/;
 	
 	/**
-	 * Copies a native JS validator array into a Java array, one slot per element. A null attribute
+	 * Copies a native JS validator array into a Java array, each element wrapped in a Validator. A null attribute
 	 * yields a zero-length array, never null, so callers can append it without a null check.
 	 */
 	private static Validator[] toValidator(Object obj) {
@@ -354,7 +354,7 @@ public class FieldHelper {
 		int length = getJavaScriptObjectArraySize(javaScriptObject);
 		Validator[] recs = new Validator[length];
 		for (int i = 0; i < length; i++) {
-			recs[i] = getValidatorValueFromJavaScriptObjectArray(javaScriptObject, i);
+			recs[i] = toValidator(getValidatorValueFromJavaScriptObjectArray(javaScriptObject, i));
 		}
 		return recs;
 	}

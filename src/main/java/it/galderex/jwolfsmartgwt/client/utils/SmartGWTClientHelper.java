@@ -53,6 +53,7 @@ import java.util.Map;
 public final class SmartGWTClientHelper extends ClientHelper {
     private static Dialog alertDlg;
     private static Window messageDlg;
+    private static Label messageLbl;
 
     /** Nome dell'attributo del canvas che contiene l'id di profilazione */
     private static final String PROFILATION_ID = "profilationID";
@@ -73,12 +74,13 @@ public final class SmartGWTClientHelper extends ClientHelper {
             messageDlg.setIsModal(true);
             messageDlg.centerInPage();
 
-            Label lblMessage = new Label(message);
-            lblMessage.setAlign(Alignment.CENTER);
-            lblMessage.setHeight100();
+            messageLbl = new Label();
+            messageLbl.setAlign(Alignment.CENTER);
+            messageLbl.setHeight100();
 
-            messageDlg.addItem(lblMessage);
+            messageDlg.addItem(messageLbl);
         }
+        messageLbl.setContents(message);
 
         return messageDlg;
     }

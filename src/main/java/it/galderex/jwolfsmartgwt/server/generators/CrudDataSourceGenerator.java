@@ -82,9 +82,9 @@ public class CrudDataSourceGenerator extends Generator {
 		} catch (Exception e) {
 			logger.log(TreeLogger.ERROR, "Error generating datasource!");
 			e.printStackTrace();
+			throw new UnableToCompleteException();
 		}
-		// The name is returned even when generation failed or tryCreate returned null, so GWT will
-		// look for a class that may exist from an earlier run or not at all.
+		// The name is returned also when tryCreate returned null: the class was generated already.
 		return packageName + "." + className;
 	}
 
@@ -411,7 +411,7 @@ public class CrudDataSourceGenerator extends Generator {
 					if (primitiveType != null) {
 						// Primitive leaves get a default (0, 0d, 0f) when the attribute is
 						// missing, because null cannot be unboxed. Other primitive kinds (byte,
-						// char) leave getter null and emit "set...(null)".
+						// char) leave getter null and no setter is emitted.
 						switch (primitiveType) {
 						case BOOLEAN:
 							getter = "from.getAttributeAsBoolean(" + dsFieldName + ")";
@@ -423,8 +423,10 @@ public class CrudDataSourceGenerator extends Generator {
 							getter = "SmartGWTClientHelper.getAttributeAsFloat(from, " + dsFieldName + ", 0f)";
 							break;
 						case INT:
-						case SHORT:
 							getter = "SmartGWTClientHelper.getAttributeAsInteger(from, " + dsFieldName + ", 0)";
+							break;
+						case SHORT:
+							getter = "(short) SmartGWTClientHelper.getAttributeAsInteger(from, " + dsFieldName + ", 0)";
 							break;
 						case LONG:
 							getter = "SmartGWTClientHelper.getAttributeAsLong(from, " + dsFieldName + ", 0)";
@@ -454,8 +456,7 @@ public class CrudDataSourceGenerator extends Generator {
 								getter = "SmartGWTClientHelper.getAttributeAsFloat(from, " + dsFieldName + ")";
 							} else {
 								// Enums are read by name; other unmatched object types leave
-								// getter null, yet setter is still built and the line
-								// "set...(null)" is emitted.
+								// getter null, and no setter is emitted.
 								JEnumType enumType = fieldClass.isEnum();
 								if (enumType != null) {
 									getter = "EnumUtils.readEnum(from.getAttribute(" + dsFieldName + "), " + enumType.getQualifiedSourceName() + ".values())";
@@ -465,7 +466,7 @@ public class CrudDataSourceGenerator extends Generator {
 							setter = "(" + getter + ");";
 						}
 					}
-					if (setter != null)
+					if (getter != null)
 						sourceWriter.println(tmpVar.name + ".set" + StringUtils.capitalize(subField) + setter);
 					else
 						logger.log(TreeLogger.ERROR,

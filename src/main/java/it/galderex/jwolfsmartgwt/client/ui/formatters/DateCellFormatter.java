@@ -189,13 +189,11 @@ public class DateCellFormatter implements
         }
         
         // A '-' after the first character is read as a range "from-to"; strings starting with '-'
-        // are parsed as a single date.
-        if (dateString.indexOf('-') > 0 ) {      // periodo!!    
-            // Only split[0] and split[1] are used. An ANSI string like "2020-01-02-..." also
-            // contains '-', so it is split here too, not parsed whole.
-            String [] split = dateString.split("-");
-            // A trailing '-' leaves one element, so split[1] throws
-            // ArrayIndexOutOfBoundsException.
+        // are parsed as a single date, and so are strings of a format with '-' in it (ANSI).
+        if (dateString.indexOf('-') > 0 && (dateFormat == null || dateFormat.getPattern().indexOf('-') < 0)) {      // periodo!!    
+            // Only split[0] and split[1] are used. A trailing '-' leaves an empty second part,
+            // which does not parse.
+            String [] split = dateString.split("-", -1);
             Date prima = advancedParse(split[0]);
             Date seconda = advancedParse(split[1]);
 

@@ -4,6 +4,7 @@ import com.smartgwt.client.core.DataClass;
 import com.smartgwt.client.data.AdvancedCriteria;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.types.OperatorId;
+import com.smartgwt.client.util.JSOHelper;
 
 import it.galderex.jwolfgwt.client.utils.criteria.ClientCriterion;
 import it.galderex.jwolfsmartgwt.client.utils.SmartGWTClientHelper;
@@ -43,7 +44,9 @@ public class SmartGwtCriteriaUtils {
         } else if (values instanceof Integer[]) {
             return new AdvancedCriteria(property, OperatorId.IN_SET, (Integer[]) values);
         } else if (values != null) {
-            return new AdvancedCriteria(property, OperatorId.IN_SET, (Integer[]) values);
+            AdvancedCriteria ret = new AdvancedCriteria(property, OperatorId.IN_SET);
+            ret.setAttribute("value", JSOHelper.convertToJavaScriptArray(values));
+            return ret;
         } else {
             return null;
         }

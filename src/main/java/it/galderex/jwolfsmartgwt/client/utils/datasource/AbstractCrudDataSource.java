@@ -119,8 +119,7 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 	protected void executeFetch(final String requestId, final DSRequest request, final DSResponse response) {
 		// Ricupero il tipo:
 		T entityInstance = getEntityInstance();
-		// A null entity instance ends the fetch without calling processResponse, so the requesting
-		// component gets no answer.
+		// A null entity instance ends the fetch with a failed response.
 		if (entityInstance == null) {
 			if (this instanceof GeneratedCrudDataSource) {
 				GWT.log("Errore durante l'ottenimento dell'entityInstance del datasource generato " + getClass().getName()
@@ -129,6 +128,8 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 				GWT.log("Errore durante l'ottenimento dell'entityInstance del datasource " + getClass().getName()
 						+ ". ");
 			}
+			response.setStatus(RPCResponse.STATUS_FAILURE);
+			processResponse(requestId, response);
 			return;
 		}
 		@SuppressWarnings("unchecked")
@@ -138,6 +139,11 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 		if (request.getAttributeAsBoolean("fetchRecord")) {
 			GetByIdRequest getByIdRequest = new GetByIdRequest();
 			getByIdRequest.setClassName(entityClass.getName());
+			// L'id del record richiesto è nei dati della richiesta:
+			Record rec = createRecord();
+			rec.setJsObj(request.getData());
+			recordToDto(rec, entityInstance);
+			getByIdRequest.setId(getId(entityInstance));
 			getByIdRequest.setJoinFields(joinFields);
 			getByIdRequest.setAuditId(auditId);
 			getByIdRequest.setParameters(parameters);
@@ -188,11 +194,13 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 					}
 				}
 			}
-			// If building the criteria throws, the stack trace is printed and crit stays null, so
-			// the fetch still runs with no criterion.
+			// If building the criteria throws, the stack trace is printed and the fetch fails.
 			crit = createFetchCriteria(request.getData());
 		} catch (Exception e) {
 			e.printStackTrace();
+			response.setStatus(RPCResponse.STATUS_FAILURE);
+			processResponse(requestId, response);
+			return;
 		}
 
 		// Estraggo il numero di record da cui partire e quello di arrivo (-1 se non presenti nella richiesta):
@@ -461,7 +469,7 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 					getByIdRequest.setClassName(result.getClass().getName());
 					getByIdRequest.setId(id);
 					getByIdRequest.setJoinFields(joinFields);
-					// Unlike the add reload, this reload request carries no auditId.
+					getByIdRequest.setAuditId(auditId);
 					getByIdRequest.setParameters(parameters);
 					service.getById(getByIdRequest, new JWAsyncCallback<T>() {
 						@Override
