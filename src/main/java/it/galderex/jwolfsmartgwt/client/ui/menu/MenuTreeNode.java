@@ -166,11 +166,17 @@ public class MenuTreeNode extends TreeNode {
 	}
 
 	private void setInstanceId(String value) {
-		setAttribute("itemId", value);
+		setAttribute("id", value);
 	}
 
+	/**
+	 * Stored as the text getParameters parses: key="value" pairs separated by commas.
+	 */
 	public void setParameters(Map<String, String> map) {
-		setAttribute("params", map);
+		StringBuilder sPar = new StringBuilder();
+		for (Map.Entry<String, String> entry : map.entrySet())
+			sPar.append(sPar.length() > 0 ? ", " : "").append(entry.getKey()).append("=\"").append(entry.getValue()).append('"');
+		setAttribute("parameters", sPar.toString());
 	}
 
 	public void setOnlyGroups(String groups) {

@@ -438,13 +438,13 @@ public abstract class AbstractBaseEntityModule extends VLayout implements IClose
 				}
 			}
 
-			// The window is disabled while the save is in flight; a status of -1 re-enables it for
-			// another try, any other status closes it.
+			// The window is disabled while the save is in flight; a failure status (negative, e.g. -1
+			// or a validation error) re-enables it for another try, success closes it.
 			editWindow.disable();
 			form.saveData(new DSCallback() {
 				@Override
 				public void execute(final DSResponse response, final Object rawData, final DSRequest request) {
-					if (response.getStatus() == -1) {
+					if (response.getStatus() < 0) {
 						editWindow.enable();
 					} else {
 						editWindow.destroy();

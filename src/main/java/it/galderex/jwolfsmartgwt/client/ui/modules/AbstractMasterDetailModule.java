@@ -254,7 +254,8 @@ public abstract class AbstractMasterDetailModule extends AbstractBaseEntityModul
     }
 
     /**
-     * Returns null when the master has no description; composeModule then leaves it out.
+     * Returns the label hidden when the master has no description, so refreshTitle can show it
+     * for a later master that has one.
      */
     protected Canvas createDescription()
     {
@@ -268,9 +269,8 @@ public abstract class AbstractMasterDetailModule extends AbstractBaseEntityModul
             ret.setContents(masterNode.getDescription());
             return ret;
         }
-        // Because description may be null here, refreshTitle can only show it for a master that
-        // has a description.
-        return null;
+        ret.hide();
+        return ret;
     }
 
     /**
@@ -314,12 +314,15 @@ public abstract class AbstractMasterDetailModule extends AbstractBaseEntityModul
     protected void refreshTitle(final String newTitle)
     {
         super.refreshTitle(newTitle); // refresh title
-        // Calls show() on description; if the module started with a master that had no
-        // description, description is null and this throws NullPointerException.
+        // A master without a description hides the previous master's one.
         if (!StringUtils.isEmpty(masterNode.getDescription()))
         {
             description.show();
             description.setContents(masterNode.getDescription());
+        }
+        else
+        {
+            description.hide();
         }
     }
 

@@ -42,8 +42,8 @@ public class TabbedModuleArea extends TabSet implements IModuleContainer {
    */
   protected Menu contextMenu;
   /**
-   * Tab waiting for the closing decision; only one pending close is tracked, so a second request
-   * before the callback answers overwrites it.
+   * Tab waiting for the closing decision; each request's callback sets it again to its own tab
+   * before callbackChiusura runs, so a later request does not make an answer close the wrong tab.
    */
   protected Tab tempTab;
 
@@ -128,17 +128,23 @@ public class TabbedModuleArea extends TabSet implements IModuleContainer {
     return pane instanceof IModule ? (IModule) pane : null;
   }
 
-  protected void removeModule(Tab tab) {
+  protected void removeModule(final Tab tab) {
     // A null tab here throws, so callers must pass an existing tab.
     if (tab.getCanClose()) {
       IModule modulo = getModule(tab);
       tempTab = tab;
-      // Closeable modules decide asynchronously through the shared callback; any other pane is
-      // closed at once.
+      BooleanCallback callback = new BooleanCallback() {
+        public void execute(Boolean value) {
+          tempTab = tab;
+          callbackChiusura.execute(value);
+        }
+      };
+      // Closeable modules decide asynchronously through the callback of this tab; any other pane
+      // is closed at once.
       if (modulo instanceof ICloseableModule) {
-        ((ICloseableModule) modulo).canClose(this.callbackChiusura);
+        ((ICloseableModule) modulo).canClose(callback);
       } else
-        this.callbackChiusura.execute(true);
+        callback.execute(true);
     }
   }
 
@@ -306,6 +312,7 @@ public class TabbedModuleArea extends TabSet implements IModuleContainer {
             GWT.log(msg, null);
             // Messaggio anche sulla console
             System.out.println(msg);
+            callback.onFailure(new IllegalArgumentException(msg));
           }
         }
 

@@ -299,9 +299,9 @@ public class CanvasProfileMenuManager {
 		mainMenu.setCanSelectParentItems(true);
 		mainMenu.setWidth(130);
 		mainMenu.setItems(menuItems);
-		// The groups submenu is rebuilt each time the menu opens, so it mirrors the element's
-		// current authorized groups. The menu is then moved to the event coordinates and shown.
-		mainMenu.addShowContextMenuHandler(new ShowContextMenuHandler() {
+		// The groups submenu is rebuilt each time the canvas's context menu opens, so it mirrors the
+		// element's current authorized groups. The menu is then moved to the event coordinates and shown.
+		canvas.addShowContextMenuHandler(new ShowContextMenuHandler() {
 			@Override
 			public void onShowContextMenu(ShowContextMenuEvent event) {
 				final ProfilationUiElement uiElement = retrieveUiElement(canvas);
