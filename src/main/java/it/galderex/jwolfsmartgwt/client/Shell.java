@@ -669,6 +669,7 @@ public abstract class Shell implements IShell, EntryPoint {
 				// lo abilito, in quanto potrebbe essere stato disabilitato in
 				// precedenza
 				canvas.setVisibility(Visibility.INHERIT);
+				canvas.enable();
 			}
 		}
 

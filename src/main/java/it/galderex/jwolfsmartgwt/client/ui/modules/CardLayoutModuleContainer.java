@@ -178,11 +178,11 @@ public class CardLayoutModuleContainer extends CardLayoutCanvas implements IModu
                     // passes a non-null wrapper.
                     callback.onSuccess(result);
                 } else {
-                    // If the created module is not a Canvas, the callback is never invoked, so the
-                    // caller gets neither success nor failure.
+                    // A created module that is not a Canvas is reported to the callback as a failure.
                     String msg = SmartGWTClientHelper.T.invalidModule(moduleInfo.getModuleClass());
                     GWT.log(msg, null);
                     System.out.println(msg);
+                    callback.onFailure(new IllegalArgumentException(msg));
                 }
             }
 

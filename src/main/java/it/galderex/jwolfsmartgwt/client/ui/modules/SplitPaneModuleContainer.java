@@ -129,12 +129,17 @@ public class SplitPaneModuleContainer extends HLayout implements IModuleContaine
                         } else {
                             String msg = SmartGWTClientHelper.T.invalidModule(moduleInfo.getModuleClass());
                             GWT.log(msg, null);
+                            if (callback != null) {
+                                callback.onFailure(new IllegalArgumentException(msg));
+                            }
                         }
                     }
 
-                    // Creation failures are only logged and never reach the callback.
                     public void onFailure(Throwable caught) {
                         GWT.log(caught.getMessage(), null);
+                        if (callback != null) {
+                            callback.onFailure(caught);
+                        }
                     }
                 });
             }

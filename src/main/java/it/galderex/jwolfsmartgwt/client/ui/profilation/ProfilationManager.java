@@ -277,11 +277,8 @@ public class ProfilationManager {
         profilesTree.invalidateCache();
         profilesTree.fetchData();
 
-        // ricarico gli UiElements
+        // ricarico gli UiElements (uiElementsLoaded viene invocato all'arrivo della lista)
         loadUiElements();
-        
-        // uiElementsLoaded()
-        uiElementsLoaded();
 
       }
 
