@@ -49,6 +49,11 @@ public class DialogsTest extends BrowserTestCase {
 		clickLastShown("Search");
 		clickLastShown("Close");
 		wait.until(d -> !d.findElement(By.name("orderIdlookup")).isDisplayed());
+		// the title bar's close button closes it too
+		clickLastShown("Search");
+		clickAt(wait.until(d -> js("var w = isc.Canvas._canvasList.filter(c => c && c.title == 'Search customers' && c.isVisible())[0];"
+				+ " return w && w.isDrawn() ? w.closeButton.getPageRect() : null;")));
+		wait.until(d -> !d.findElement(By.name("orderIdlookup")).isDisplayed());
 
 		new org.openqa.selenium.interactions.Actions(driver).doubleClick(waitText("Sales")).perform();
 		clickText("Orders");

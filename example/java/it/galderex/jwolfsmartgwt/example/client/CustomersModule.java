@@ -143,7 +143,7 @@ public class CustomersModule extends AbstractStateEntityModule {
 
 				@Override
 				public boolean onCancelSearch(SearchWindow window) {
-					window.hide();
+					// the window hides itself when its handler lets it close
 					return true;
 				}
 			});

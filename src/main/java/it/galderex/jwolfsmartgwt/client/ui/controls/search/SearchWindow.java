@@ -68,8 +68,10 @@ public class SearchWindow extends Window {
 			@Override
 			public void onCloseClick(CloseClickEvent event) {
 			    // The title-bar close and the Close button share onCloseClick, so the handler sees
-			    // both the same way.
-			    SearchWindow.this.onCloseClick();
+			    // both the same way; the window hides when it may close.
+			    if (SearchWindow.this.onCloseClick()) {
+			        hide();
+			    }
 			}
 		});
 		
@@ -122,7 +124,9 @@ public class SearchWindow extends Window {
 		btnClose.addClickHandler(new ClickHandler() {
 			@Override
 			public void onClick(ClickEvent event) {
-				onCloseClick();
+				if (onCloseClick()) {
+					hide();
+				}
 			}
 		});
 	}
