@@ -96,12 +96,19 @@ public class AdvancedForm extends DynamicForm {
 	 */
 	public void replaceField(FormItem newItem) {
 		FormItem[] fields = getFields();
+		// getFields already holds the lookups' internal fields, which setFields adds again after
+		// each lookup, so they are left out here.
+		List<String> internalNames = new ArrayList<>();
+		for (CrudLookUpItem<?> lookup : controlliSpeciali)
+			internalNames.add(lookup.getInternalField().getName());
+		List<FormItem> kept = new LinkedList<>();
 		for (int i = 0; i < fields.length; i++)
 			if (fields[i].getName().equals(newItem.getName()))
-				fields[i] = newItem;
-		// Goes through the overridden setFields, so lookups are expanded again; getFields may
-		// already hold their internal fields, which are passed along as they are.
-		setFields(fields);
+				kept.add(newItem);
+			else if (!internalNames.contains(fields[i].getName()))
+				kept.add(fields[i]);
+		// Goes through the overridden setFields, so lookups are expanded again.
+		setFields(kept.toArray(new FormItem[kept.size()]));
 	}
 	
 	/**

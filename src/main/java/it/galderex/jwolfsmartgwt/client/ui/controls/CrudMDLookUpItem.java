@@ -79,7 +79,8 @@ public class CrudMDLookUpItem<T extends Serializable> extends CrudLookUpItem<T> 
 	@Override
 	protected void onIconClickHandler(final FormItemIconClickEvent event) {
 		if (lookUpWindow == null) CreateLookUpControl();
-		else {
+		// Until the module has loaded (or when its load failed) there is nothing to show yet.
+		else if (module != null) {
 			lookUpWindow.show();
 			module.show();
 
@@ -152,7 +153,7 @@ public class CrudMDLookUpItem<T extends Serializable> extends CrudLookUpItem<T> 
 		stack.setHeight100();
 		stack.setWidth100();
 		// The window is filled and shown only after the module loads; a failed load leaves the
-		// window empty and hidden.
+		// window empty and hidden, and tells the user why.
 		Shell.getInstance()
 				.getModuleFactory()
 				.createModule(
@@ -160,6 +161,7 @@ public class CrudMDLookUpItem<T extends Serializable> extends CrudLookUpItem<T> 
 						new AsyncCallback<IModule>() {
 							@Override
 							public void onFailure(final Throwable caught) {
+								SmartGWTClientHelper.showWarning(String.valueOf(caught.getMessage()));
 							}
 
 							@Override

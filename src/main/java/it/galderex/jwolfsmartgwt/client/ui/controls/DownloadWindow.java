@@ -155,8 +155,11 @@ public class DownloadWindow extends Window implements ClickHandler{
 	}
 
 	protected void onButtonClick(com.smartgwt.client.widgets.events.ClickEvent event) {
-		// Any button click destroys the window rather than hiding it.
-		destroy();
+		// Any button click destroys the window rather than hiding it; btExit's second handler
+		// finds it already destroyed.
+		if (isCreated()) {
+			destroy();
+		}
 	}
 
 

@@ -124,11 +124,12 @@ public class EntitySelectItem extends SelectItem {
 				public void onFormItemClick(FormItemIconClickEvent event) {
 					Object value = getValue();
 					if(value!=null){
-						// When the module has no parameter map, a new map is filled but never
-						// attached to the module, so the picked value is lost.
+						// When the module has no parameter map, a new one is attached to it, so the
+						// opened module receives the picked value.
 						Map<Object, Object> parameters = pickedModule.getParameters();
 						if(parameters==null){
 							parameters = new HashMap<Object, Object>();
+							pickedModule.setParameters(parameters);
 						}
 						parameters.put(ENTITY_PICKED_KEY, value);
 					}

@@ -18,14 +18,14 @@ import java.util.Date;
 public class FormattableTextItem extends FormItem {
 
 	/**
-	 * Default formatter for types without a specific one; it throws NullPointerException on a null
-	 * value.
+	 * Default formatter for types without a specific one; a null value stays null, so the item is
+	 * cleared.
 	 */
 	IGenericFormatter formatter = new IGenericFormatter(){
 
 		@Override
 		public String format(Object value) {
-			return value.toString();
+			return value == null ? null : value.toString();
 		}
 
 		

@@ -133,7 +133,12 @@ public class FormattedDetailViewer extends DetailViewer {
 
 	@Override
 	public void setData(Record[] data) {
-		// Only the first record gets the derived display values; an empty array throws here.
+		// Only the first record gets the derived display values; an empty array just clears the
+		// viewer.
+		if (data.length == 0) {
+			super.setData(data);
+			return;
+		}
 		final Record record= data[0];
 
 		if(showImageFieldsAsText && imageFieldNames.size() > 0){
@@ -179,7 +184,8 @@ public class FormattedDetailViewer extends DetailViewer {
 						public void onFetch(FetchResult<Serializable> result) {
 							
 							// Matches the fetched rows against the key again and copies the
-							// display field of the first match.
+							// display field of the first match; a result without the key belongs
+							// to another fetch on the shared data source and is let pass.
 							if(result.getFetchedList().size()>0){
 								for (Serializable serializable : result.getFetchedList()) {
 									Record fetchedRecord = new Record();
@@ -188,14 +194,15 @@ public class FormattedDetailViewer extends DetailViewer {
 									String value = fetchedRecord.getAttribute(pkField);
 									if(currentFieldValue.equals(value)){
 										record.setAttribute(field.getName() + DETAIL_FIELD_SUFFIX, fetchedRecord.getAttribute(field.getDisplayField()));
-										break;
+										// Removes itself so later fetches on the shared data source
+										// do not reapply this record, then redraws with the filled
+										// value.
+										fieldDatasource.removeListener(this);
+										FormattedDetailViewer.super.setData(data);
+										return;
 									}
 								}
 							}
-							// Removes itself so later fetches on the shared data source do not
-							// reapply this record, then redraws with the filled value.
-							fieldDatasource.removeListener(this);
-							FormattedDetailViewer.super.setData(data);
 							return;
 						}
 

@@ -146,6 +146,10 @@ public class FormattedListGrid extends ListGrid {
      * @return the context menu with the export item
      */
     protected Menu createRightClickContextMenu() {
+        // The menu it replaces is released, or it would outlive the grid.
+        if (contextMenu != null) {
+            contextMenu.markForDestroy();
+        }
         contextMenu = new Menu();
         exportMenuItem = new MenuItem(SmartGWTClientHelper.T.gridExport(), ImageBundle.EXPORT.path());
         exportMenuItem.addClickHandler(new ClickHandler() {
@@ -184,6 +188,10 @@ public class FormattedListGrid extends ListGrid {
         // here or it outlives the grid.
         if (contextMenu != null) {
             contextMenu.markForDestroy();
+        }
+        // A shared data source outlives the grid, so its listener is removed too.
+        if (this.getDataSource() instanceof GwtRpcDataSource) {
+            ((GwtRpcDataSource) this.getDataSource()).removeListener(dsListener);
         }
         super.destroy();
     }

@@ -74,6 +74,9 @@ public class ExportDialog extends Window {
 	
 	protected Enum<? extends IExportFormat>[] exportFormats;
 	
+	/** True while the templates of the selected format have hidden and reset the export options. */
+	private boolean exportOptionsHidden;
+	
 	private enum FieldsToExport {
 		ONLY_VISIBLE,
 		ALL_AVAILABLE,
@@ -414,15 +417,15 @@ public class ExportDialog extends Window {
 	 * @return
 	 */
 	protected IExportFormat getFormat(Object formatName) {
-		ExportFormat format = null;
+		IExportFormat format = null;
 		
-		// A blank value yields null. An unknown name is logged and also yields null.
+		// A blank value or a name not among the dialog's export formats yields null.
 		if (StringUtils.isBlank(formatName)) {
 			return format;
 		}		
 		try {
 			
-			format = ExportFormat.valueOf(formatName.toString());
+			format = (IExportFormat) EnumUtils.readEnum(formatName.toString(), exportFormats);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -441,6 +444,11 @@ public class ExportDialog extends Window {
 		// constructor.
 		Object formatName = event == null ? formatItem.getValue() : event.getValue();
 		IExportFormat format = getFormat(formatName);
+		// Options hidden by the templates of the previous format come back; the templates of this
+		// one, if any, hide them again.
+		if (exportOptionsHidden) {
+			setExportOptionsCommonValue(true);
+		}
 		
 		// A format that uses templates takes priority over the PDF page options when the grid has
 		// a template id.
@@ -470,10 +478,14 @@ public class ExportDialog extends Window {
 	 * @param format selected format
 	 * @return always true
 	 */
-	protected boolean fillSelectTemplateFileItem(IExportFormat format) {
+	protected boolean fillSelectTemplateFileItem(final IExportFormat format) {
 		service.getExportTemplates(getTemplateId(), format, new JWAsyncCallback<String[]>() {
 			@Override
 			public void onSuccess(String[] result) {
+				// A reply for a format that is no longer selected is ignored.
+				if (format != getFormat(formatItem.getValue())) {
+					return;
+				}
 				templateFileItem.setValueMap(result);
 				templateFileItem.setDefaultToFirstOption(true);
 				// The template selector is shown only when the server returns at least one
@@ -504,14 +516,15 @@ public class ExportDialog extends Window {
 	 * @param allow
 	 */
 	private void setExportOptionsCommonValue(boolean allow) {						
+		exportOptionsHidden = !allow;
 		// Both checkboxes get the same value as their visibility, so hidden options are sent as
-		// false rather than keeping the default true.
-		setVisibleCheckboxDecodeFieldsItem(allow);
+		// false rather than keeping the default true; shown again, each keeps its own visibility.
+		setVisibleCheckboxDecodeFieldsItem(allow && isVisibleCheckboxDecode());
 		decorateFieldsItem.setValue(allow);
-		setVisibleCheckboxDecorateFieldsItem(allow);
+		setVisibleCheckboxDecorateFieldsItem(allow && isVisibleCheckboxDecorate());
 		decodeFieldsItem.setValue(allow);		
 		
-		setExportVisibleFieldsItem(allow);
+		setExportVisibleFieldsItem(allow && isVisibleCheckboxExportVisibleFields());
 		// The field choice is reset to ONLY_VISIBLE whether it is shown or hidden.
 		exportVisibleFieldsItem.setValue(FieldsToExport.ONLY_VISIBLE);
 	}	
