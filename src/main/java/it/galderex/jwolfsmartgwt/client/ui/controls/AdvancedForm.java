@@ -73,19 +73,19 @@ public class AdvancedForm extends DynamicForm {
 		// editSelectedData.
 		controlliSpeciali.clear();
 		for (int i = 0; i < fields.length; i++) {
-			FormItem tmpItem = fields[i];
-			newFields.add(tmpItem);
+			FormItem field = fields[i];
+			newFields.add(field);
 			// Every lookup adds its internal field right after itself; that hidden field is the
 			// one the form stores and reads the saved value from.
-			if (tmpItem instanceof CrudLookUpItem) {
-				CrudLookUpItem<?> lookup = (CrudLookUpItem<?>) tmpItem;
+			if (field instanceof CrudLookUpItem) {
+				CrudLookUpItem<?> lookup = (CrudLookUpItem<?>) field;
 				FormItem hiddenItem = lookup.getInternalField();
 				newFields.add(hiddenItem);
 				controlliSpeciali.add(lookup);
 			}
 		}
-		// The expanded array replaces the caller's one, so each lookup is followed by its internal
-		// field in the order the form lays out.
+		// The form receives the expanded list, each lookup followed by its internal field, in the
+		// order it lays them out.
 		fields = newFields.toArray(new FormItem[newFields.size()]);
 		super.setFields(fields);
 	}
@@ -119,9 +119,9 @@ public class AdvancedForm extends DynamicForm {
 		// Runs after the superclass has loaded the record, so the internal fields already hold the
 		// saved values that are copied into the visible lookups.
 		super.editSelectedData(selectionComponent);
-		for (CrudLookUpItem<?> tmpItem : controlliSpeciali) {
-			Object value = getValue(tmpItem.getInternalField().getName());
-			tmpItem.setValue((Serializable) value);
+		for (CrudLookUpItem<?> lookup : controlliSpeciali) {
+			Object value = getValue(lookup.getInternalField().getName());
+			lookup.setValue((Serializable) value);
 		}
 	}
 	
@@ -165,12 +165,10 @@ public class AdvancedForm extends DynamicForm {
 		// A section's title for export is read from its defaultValue attribute, not from getTitle.
 		String title = sectionItem.getAttribute("defaultValue");
 		// Sections always span 0 columns and end their row in the export.
-		Integer colSpan = 0;
-		Boolean endRow = true;
 		exportItem.setType(type);
 		exportItem.setTitle(title);
-		exportItem.setColSpan(colSpan);
-		exportItem.setEndRow(endRow);
+		exportItem.setColSpan(0);
+		exportItem.setEndRow(true);
 		
 		return exportItem;
 	}
@@ -204,12 +202,12 @@ public class AdvancedForm extends DynamicForm {
 	/**
 	 * Opens the generated file contained in parameter.
 	 * 
-	 * @param result
-	 *            the generated file to open
+	 * @param exportFileId
+	 *            the id of the generated file to open
 	 */
-	public void setMagicFrameFile(String result) {
+	public void setMagicFrameFile(String exportFileId) {
 		// Pointing the hidden frame at the export URL makes the browser download the file without
 		// leaving the page.
-		magicFrame.setUrl(SmartGWTClientHelper.createExportUrl(result, "export", true));
+		magicFrame.setUrl(SmartGWTClientHelper.createExportUrl(exportFileId, "export", true));
 	}
 }

@@ -1,6 +1,5 @@
 package it.galderex.jwolfsmartgwt.client.ui.controls;
 
-import com.google.gwt.user.client.ui.Widget;
 import com.smartgwt.client.widgets.Button;
 import com.smartgwt.client.widgets.Canvas;
 import com.smartgwt.client.widgets.IButton;
@@ -148,7 +147,7 @@ public class ButtonPanel extends Layout {
 	public void addButton(Canvas button) {
 		// Every button goes through the shell's profiling before it becomes a member of the
 		// layout.
-		addMember((Widget) Application.getShell().profileCanvas(button));
+		addMember(Application.getShell().profileCanvas(button));
 	}
 	
 	public void addButton(Canvas button, int position) {
@@ -197,7 +196,7 @@ public class ButtonPanel extends Layout {
 	 * @param icon
 	 *            Icona da associare al pulsante.
 	 * @param text
-	 *            Tooltip del pulsante.
+	 *            Titolo del pulsante (tooltip per IMGBUTTON).
 	 * @return Il pulsante desiderato sottoforma di widget.
 	 */
 	public Canvas createButton(ButtonType type, String id, String icon, String text) {

@@ -28,8 +28,8 @@ public class CardLayoutCanvas extends Canvas {
 	 *            Il {@link Canvas} da aggiungere.
 	 */
 	public void addCard(Object key, Canvas card) {
-		// The most recently added card becomes current even though it is not shown and other cards
-		// are not hidden.
+		// The most recently added card becomes current without showCard: it keeps its own visibility
+		// and other cards are not hidden.
 		addChild(card);
 		// Adding a card with an existing key replaces it in the map, but the old canvas stays a
 		// child.
@@ -46,13 +46,13 @@ public class CardLayoutCanvas extends Canvas {
 	public void showCard(Object key) {
 		// Every card other than the requested one is hidden; if the key is unknown all cards are
 		// hidden and the current card stays the same. A null key throws.
-		for (Object _key : cards.keySet()) {
-			Canvas c = cards.get(_key);
-			if (key.equals(_key)) {
-				c.animateShow(AnimationEffect.FADE);
-				currentCard = c;
+		for (Object cardKey : cards.keySet()) {
+			Canvas card = cards.get(cardKey);
+			if (key.equals(cardKey)) {
+				card.animateShow(AnimationEffect.FADE);
+				currentCard = card;
 			} else {
-				c.hide();
+				card.hide();
 			}
 		}
 	}

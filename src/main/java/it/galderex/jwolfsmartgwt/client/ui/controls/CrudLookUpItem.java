@@ -281,8 +281,8 @@ public class CrudLookUpItem<T extends Serializable> extends TextItem {
 	 * listeners.
 	 */
 	protected void setSelectedValue(final ListGridRecord selected) {
-		final String sqValue = selected.getAttributeAsString(getValueField());
-		if (sqValue == null) {
+		final String keyValue = selected.getAttributeAsString(getValueField());
+		if (keyValue == null) {
 			super.setValue("");
 			internalField.setValue("");
 			beanValue = null;
@@ -291,9 +291,9 @@ public class CrudLookUpItem<T extends Serializable> extends TextItem {
 			String text = getEntityDescription(selected);
 			// With no description fields set or all of them empty, the key itself is shown, e.g.
 			// "42".
-			if (text.length() == 0) text = sqValue;
+			if (text.length() == 0) text = keyValue;
 			super.setValue(text);
-			internalField.setValue(sqValue);
+			internalField.setValue(keyValue);
 			beanValue = lookupDataSource.getEntityInstance();
 			lookupDataSource.recordToDto(selected, beanValue);
 			callListeners(beanValue);
@@ -456,10 +456,10 @@ public class CrudLookUpItem<T extends Serializable> extends TextItem {
 			@SuppressWarnings("unchecked")
 			IWebCrudServiceAsync<T> service = GWT.create(IWebCrudService.class);
 			@SuppressWarnings("unchecked")
-			Class<T> u = (Class<T>) lookupDataSource.getEntityInstance().getClass();
+			Class<T> entityClass = (Class<T>) lookupDataSource.getEntityInstance().getClass();
 
 			final GetByIdRequest getByIdRequest = new GetByIdRequest();
-			getByIdRequest.setClassName(u.getName());
+			getByIdRequest.setClassName(entityClass.getName());
 			getByIdRequest.setId(realId);
 			getByIdRequest.setJoinFields(lookupDataSource.getJoinFields());
 			getByIdRequest.setParameters(lookupDataSource.getParameters());
@@ -503,10 +503,10 @@ public class CrudLookUpItem<T extends Serializable> extends TextItem {
 		} else {
 			final Record outRecord = new Record();
 			lookupDataSource.dtoToRecord(result, outRecord);
-			final String sqObj = outRecord.getAttribute(getValueField());
-			if (sqObj == null) internalField.setValue("");
+			final String keyValue = outRecord.getAttribute(getValueField());
+			if (keyValue == null) internalField.setValue("");
 			else {
-				internalField.setValue(sqObj);
+				internalField.setValue(keyValue);
 			}
 
 			// Unlike setSelectedValue, there is no fallback to the key when the description is
@@ -536,9 +536,9 @@ public class CrudLookUpItem<T extends Serializable> extends TextItem {
 		String text = "";
 		String sep = "";
 		if (entity != null) for (final String fieldName : descriptionFields) {
-			final String objValue = entity.getAttribute(fieldName);
-			if (objValue != null) {
-				text += sep + objValue;
+			final String fieldValue = entity.getAttribute(fieldName);
+			if (fieldValue != null) {
+				text += sep + fieldValue;
 				sep = descriptionSeparator;
 			}
 		}
@@ -552,8 +552,8 @@ public class CrudLookUpItem<T extends Serializable> extends TextItem {
 		return internalField;
 	}
 
-	public void setWindowDimensions(final int width, final int heigth) {
-		this.windowDimensions = new int[]{width, heigth};
+	public void setWindowDimensions(final int width, final int height) {
+		this.windowDimensions = new int[]{width, height};
 	}
 
 	/**

@@ -199,7 +199,6 @@ public class CrudMDLookUpItem<T extends Serializable> extends CrudLookUpItem<T> 
 					.getDataSource();
 			final ListGridRecord selectedRow = this.module
 					.getMasterNode().getListGrid().getSelectedRecord();
-			// Any other button falls back to the base behaviour, which hides the window.
 			if (selectedRow == null) SmartGWTClientHelper.showMessage("Selezionare almeno una riga");
 			else {
 				final T bean = moduleDataSource.getEntityInstance();
@@ -208,6 +207,7 @@ public class CrudMDLookUpItem<T extends Serializable> extends CrudLookUpItem<T> 
 				this.lookUpWindow.hide();
 				redraw();
 			}
+			// Any other button falls back to the base behaviour, which hides the window.
 		} else super.onButtonClick(pressButton);
 
 	}

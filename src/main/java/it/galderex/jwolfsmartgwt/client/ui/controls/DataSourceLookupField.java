@@ -85,8 +85,8 @@ public class DataSourceLookupField extends DataSourceTextField {
 		return windowDimensions;
 	}
 
-	public void setWindowDimensions(final int width, final int heigth) {
-		this.windowDimensions = new int[] { width, heigth };
+	public void setWindowDimensions(final int width, final int height) {
+		this.windowDimensions = new int[] { width, height };
 	}
 
 	public Boolean getAutoFetch() {

@@ -33,7 +33,7 @@ public class DownloadWindow extends Window implements ClickHandler{
 	protected String params = null;
 
 
-	public DownloadWindow(String urlFile, String exportFileName) {
+	public DownloadWindow(String exportFileId, String exportFileName) {
 
 		setIsModal(true);
 		setCanAcceptDrop(false);
@@ -48,13 +48,13 @@ public class DownloadWindow extends Window implements ClickHandler{
 		setHeaderControls(new Object[]{
 				HeaderControls.MINIMIZE_BUTTON,
 				HeaderControls.HEADER_LABEL});
-		initializeComponents(urlFile, exportFileName);
+		initializeComponents(exportFileId, exportFileName);
 	}
 	
 	/**
 	 * The header controls set first are replaced a few lines below by the minimize and label pair.
 	 */
-	public DownloadWindow(String urlFile, String exportFileName, String params) {
+	public DownloadWindow(String exportFileId, String exportFileName, String params) {
 		setHeaderControls(new Object[]{HeaderControls.HEADER_LABEL});
 		setIsModal(true);
 		setCanAcceptDrop(false);
@@ -72,7 +72,7 @@ public class DownloadWindow extends Window implements ClickHandler{
 		setOverflow(Overflow.AUTO);
 		// Must run before initializeComponents, which reads params when building the frame URL.
 		setParams(params);
-		initializeComponents(urlFile, exportFileName);
+		initializeComponents(exportFileId, exportFileName);
 	}
 
 	/**
@@ -99,8 +99,8 @@ public class DownloadWindow extends Window implements ClickHandler{
 		htmlPane.setWidth100();
 		htmlPane.setHeight("*");
 		htmlPane.setShowEdges(false);
-		// SmartGWT 2.5's setIFrameURL creates the pane (isDrawn) before setting the page type, so the
-		// file was loaded as an HTML fragment; the type is set first here.
+		// Not setIFrameURL: SmartGWT 2.5's creates the pane (isDrawn) before setting the page type,
+		// which loads the file as an HTML fragment; the type is set before the URL.
 		htmlPane.setContentsType(ContentsType.PAGE);
 		htmlPane.setContentsURL(url);
 

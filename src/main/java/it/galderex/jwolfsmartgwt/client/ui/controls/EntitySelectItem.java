@@ -171,8 +171,8 @@ public class EntitySelectItem extends SelectItem {
 		try {
 			// Only plain integers such as "200" reach the pick list; values like "50%" or "*"
 			// leave its width unchanged.
-			int internalWidh = Integer.parseInt(width);
-			setPickListWidth(internalWidh);
+			int pickListWidth = Integer.parseInt(width);
+			setPickListWidth(pickListWidth);
 		} catch (NumberFormatException e) {
 			//non numeric widths are not applied to the pick list
 		}

@@ -75,8 +75,8 @@ public class FormattableTextItem extends FormItem {
 	}
 
 	public void setValue(boolean value){
-		// Primitive arguments are boxed before formatting, so a number formatter receives a Double
-		// or Integer.
+		// Primitive arguments are boxed before formatting, so the formatter receives a Boolean,
+		// Double, Float or Integer.
 		super.setValue(formatter.format(value));
 	}
 
