@@ -43,7 +43,7 @@ public class FormattedDetailViewer extends DetailViewer {
 
 	LinkedList<String> imageFieldNames = new LinkedList<String>();
 
-	HashSet<DataSourceSelectField> mappedFieldNames = new HashSet<DataSourceSelectField>();
+	HashSet<DataSourceSelectField> mappedFields = new HashSet<DataSourceSelectField>();
 	
 	private boolean showImageFieldsAsText = false;
 	
@@ -77,12 +77,12 @@ public class FormattedDetailViewer extends DetailViewer {
 				if(groupMap!=null){
 					detailField.setValueMap(groupMap);
 				}
-			} else if(attachedListGrid !=null && dataSourceField.getAttributeAsBoolean("IS_DATASOURCE_TYPE")){
-				// The cast in the next line assumes every field flagged IS_DATASOURCE_TYPE is a
+			} else if(attachedListGrid !=null && dataSourceField.getAttributeAsBoolean(DataSourceSelectField.IS_DATASOURCE_TYPE)){
+				// The cast below assumes every field flagged IS_DATASOURCE_TYPE is a
 				// DataSourceSelectField.
 				detailField = new DetailViewerField(dataSourceField.getName() + DETAIL_FIELD_SUFFIX , dataSourceField.getTitle());
 				//Has DataSource Field
-				mappedFieldNames.add((DataSourceSelectField)dataSource.getField(dataSourceField.getName()));
+				mappedFields.add((DataSourceSelectField)dataSource.getField(dataSourceField.getName()));
 
 			} else {
 				detailField = new DetailViewerField(dataSourceField.getName() , dataSourceField.getTitle());
@@ -118,8 +118,9 @@ public class FormattedDetailViewer extends DetailViewer {
 		//Gets the hidden value overridden for the detail viewer
 		Boolean hiddenOverride = FieldHelper.getHidden(dataSourceField, it.galderex.jwolfgwt.client.utils.FieldType.DETAILVIEWER);
 
-		// Hidden fields stay hidden unless showHiddenFields is true and no override of true
-		// exists. Visible fields are hidden only when the override is true.
+		// A hidden field is shown when showHiddenFields is true and the override is not true, or
+		// when showHiddenFields is not true and the override is false. Visible fields are hidden
+		// only when the override is true.
 		return hidden && Boolean.TRUE.equals(showHiddenFields) &&
 				Boolean.TRUE.equals(hiddenOverride) || hidden &&
 				!Boolean.TRUE.equals(showHiddenFields) &&
@@ -147,9 +148,9 @@ public class FormattedDetailViewer extends DetailViewer {
 			}
 		}
 
-		if(mappedFieldNames.size()>0){
+		if(mappedFields.size()>0){
 			List<DataSourceSelectField> hiddenFieldList = new LinkedList<DataSourceSelectField>();
-			for (DataSourceSelectField field : mappedFieldNames) {
+			for (DataSourceSelectField field : mappedFields) {
 				String fieldName = field.getName();
 				String currentFieldValue = record.getAttribute(fieldName);
 				// Empty values are skipped, so their suffixed field stays unset.
@@ -215,23 +216,23 @@ public class FormattedDetailViewer extends DetailViewer {
 			}
 		}
 
-		// Runs at once with what is known; each asynchronous lookup calls setData again when it
-		// finishes.
+		// Runs at once with what is known; each asynchronous lookup sets the data again once a row
+		// with its key arrives.
 		super.setData(data);
 	}
 
-	protected void setFieldProperties(DetailViewerField listGridField, DataSourceField dataSourceField) {
+	protected void setFieldProperties(DetailViewerField detailViewerField, DataSourceField dataSourceField) {
 
 		switch (dataSourceField.getType()) {
 		case DATE:
-			listGridField.setDetailFormatter(DateCellFormatter.DATE);
+			detailViewerField.setDetailFormatter(DateCellFormatter.DATE);
 			break;
 		case DATETIME:
-			listGridField.setDetailFormatter(DateCellFormatter.DATETIME);
+			detailViewerField.setDetailFormatter(DateCellFormatter.DATETIME);
 			break;
 		case INTEGER:
 		case INTENUM:
-			listGridField.setDetailFormatter(NumberCellFormatter.GROUPED_NUMBER);
+			detailViewerField.setDetailFormatter(NumberCellFormatter.GROUPED_NUMBER);
 			break;
 		// Booleans take a number formatter too, the one from the field when present, otherwise the
 		// grouped float formatter.
@@ -239,9 +240,9 @@ public class FormattedDetailViewer extends DetailViewer {
 		case FLOAT:
 			NumberCellFormatter nf = FieldHelper.getNumberCellFormatter(dataSourceField);
 			if(nf!=null){
-				listGridField.setDetailFormatter(nf);
+				detailViewerField.setDetailFormatter(nf);
 			}else{
-				listGridField.setDetailFormatter(NumberCellFormatter.GROUPED_FLOAT);
+				detailViewerField.setDetailFormatter(NumberCellFormatter.GROUPED_FLOAT);
 			}
 			break;
 		default:

@@ -61,7 +61,7 @@ public class FormattedListGrid extends ListGrid {
 
     /**
      * Static defaults are copied into each instance by the constructor, so changing them affects
-     * only grids created afterwards.
+     * only grids created afterwards; getCanCopyRow also reads globalCanCopyRow itself.
      */
     private static boolean globalCanCopyRow = false;
     private static boolean globalCanExport = true;
@@ -234,13 +234,13 @@ public class FormattedListGrid extends ListGrid {
         // only flagged hidden.
         ListGridField[] listGridFields = new ListGridField[fields.length];
         /* first available field */
-        ListGridField totalRowsField = null;
+        ListGridField firstVisibleField = null;
         int i = 0;
         for (DataSourceField dataSourceField : fields) {
-            // Fields flagged IS_DATASOURCE_TYPE are looked up again on the data source the grid
-            // now holds, since the field objects in the array passed in may be different
-            // instances.
-            if (dataSourceField.getAttributeAsBoolean("IS_DATASOURCE_TYPE")) {
+            // Fields flagged IS_DATASOURCE_TYPE are looked up again by name on the data source,
+            // since getFields() gives new field objects, not the DataSourceSelectField that
+            // createField casts to.
+            if (dataSourceField.getAttributeAsBoolean(DataSourceSelectField.IS_DATASOURCE_TYPE)) {
                 // SmartGWT's ListGridField doesn't manage the attribute
                 // optionDatasource, so it doesn't add the needed fields
                 // to the fetch. So I have to change here the datasource
@@ -250,14 +250,14 @@ public class FormattedListGrid extends ListGrid {
 
             ListGridField listGridField = createField(dataSourceField);
             // The first visible field; listeners are only attached when at least one exists.
-            if (totalRowsField == null && !dataSourceField.getHidden()) {
-                totalRowsField = listGridField;
+            if (firstVisibleField == null && !dataSourceField.getHidden()) {
+                firstVisibleField = listGridField;
             }
             listGridFields[i++] = listGridField;
         }
         this.setFields(listGridFields);
 
-        if (dataSource instanceof GwtRpcDataSource && totalRowsField != null) {
+        if (dataSource instanceof GwtRpcDataSource && firstVisibleField != null) {
             // A single listener instance is reused, so setting a data source again never stacks
             // duplicate listeners.
             if (dsListener == null) {
@@ -318,7 +318,7 @@ public class FormattedListGrid extends ListGrid {
 
         ListGridField ret = new ListGridField(dataSourceField.getName(), dataSourceField.getTitle());
 
-        if (dataSourceField.getAttributeAsBoolean("IS_DATASOURCE_TYPE")) {
+        if (dataSourceField.getAttributeAsBoolean(DataSourceSelectField.IS_DATASOURCE_TYPE)) {
             // add hint related to custom datasource type
             DataSourceSelectField selectField = (DataSourceSelectField) dataSourceField;
             GwtRpcDataSource<?> optionDataSource = selectField.getDatasource();
@@ -563,9 +563,7 @@ public class FormattedListGrid extends ListGrid {
 
         ListGridRecord[] rows = new ListGridRecord[objs.length];
         for (int i = 0; i < objs.length; i++) {
-            JavaScriptObject rowJS = objs[i];
-            ListGridRecord row = new ListGridRecord(rowJS);
-            rows[i] = row;
+            rows[i] = new ListGridRecord(objs[i]);
         }
 
         return rows;

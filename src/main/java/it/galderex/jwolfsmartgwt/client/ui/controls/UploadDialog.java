@@ -227,7 +227,7 @@ public class UploadDialog extends Window {
         if (decodeFieldsItem.getValueAsBoolean()) {
           // Fields flagged IS_DATASOURCE_TYPE are decoded through their linked data source by key,
           // description and entity class; other fields carry their static value map.
-          if (field.getAttributeAsBoolean("IS_DATASOURCE_TYPE")) {
+          if (field.getAttributeAsBoolean(DataSourceSelectField.IS_DATASOURCE_TYPE)) {
             AbstractCrudDataSource<?> decDs = ((DataSourceSelectField) field).getDatasource();
             newField.setDecodingEntityKeyPropertyName(GwtRpcDataSource.removePrefix(decDs.getPrimaryKeyFieldName()));
             newField.setDecodingEntityDescriptionPropertyName(GwtRpcDataSource.removePrefix(((DataSourceSelectField) field)

@@ -30,7 +30,7 @@ public class ViewImageWindow extends Window {
    */
   protected String params = null;
 
-  public ViewImageWindow(Canvas parent, String title, String urlFile, String params) {
+  public ViewImageWindow(Canvas parent, String title, String fileId, String params) {
     if (parent != null) {
       setParentElement(parent);
     }
@@ -44,7 +44,7 @@ public class ViewImageWindow extends Window {
     setCanDragResize(true);
     // Params must be set before initializeComponents, which reads them to build the URL.
     setParams(params);
-    initializeComponents(urlFile);
+    initializeComponents(fileId);
 
   }
 
@@ -56,7 +56,7 @@ public class ViewImageWindow extends Window {
   }
 
   protected void initializeComponents(String fileId) {
-    // fileId is turned into a download URL through the "export" endpoint.
+    // fileId is turned into a download URL; "export" is the display name passed with it.
     String url = SmartGWTClientHelper.createExportUrl(fileId, "export", false);
 
     if (params != null) {

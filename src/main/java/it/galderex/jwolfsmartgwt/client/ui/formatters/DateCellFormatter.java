@@ -50,8 +50,8 @@ public class DateCellFormatter implements
     private static final DateTimeFormat DF_ANSI_TZ = DateTimeFormat.getFormat("yyyy-MM-dd-HH-mm-ss Z");
     
     /**
-     * Fallback order for advancedParse: the first format that parses wins, so longer patterns come
-     * before shorter ones. DF_LEGAL_DATE and DF_ANSI_TZ are not tried.
+     * Fallback order for advancedParse: the first format that parses wins, so DF_DATETIME comes
+     * before DF_DATE and DF_TIME_SEC before DF_TIME. DF_LEGAL_DATE and DF_ANSI_TZ are not tried.
      */
     private static final DateTimeFormat[] FORMATTERS = new DateTimeFormat[] {DF_DATETIME, DF_DATE, DF_TIME_SEC, DF_TIME, DF_ANSI};
         
@@ -132,8 +132,7 @@ public class DateCellFormatter implements
             return null;
         
         try {
-            String out = dateFormat.format(value);
-            return out;
+            return dateFormat.format(value);
             
         } catch (Exception e) {
             // If the format throws, the Date's default string form is shown instead of nothing.

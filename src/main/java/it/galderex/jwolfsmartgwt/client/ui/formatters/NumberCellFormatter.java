@@ -134,8 +134,7 @@ public class NumberCellFormatter implements
         try {
             // Non-Number values throw ClassCastException, which is caught below and shown as their
             // toString().
-            String out = numberFormat.format(((Number)value).doubleValue());
-            return out;
+            return numberFormat.format(((Number)value).doubleValue());
             
         } catch (Exception e) {
             // Unformattable values stay visible as raw text instead of going blank.
@@ -178,8 +177,7 @@ public class NumberCellFormatter implements
         try {
             // Parsing uses the same pattern as display, so grouping separators, currency symbols
             // and percent signs in the input are accepted.
-            Double n = new Double(numberFormat.parse(value));
-            return n;    
+            return new Double(numberFormat.parse(value));
             
         } catch (NumberFormatException e) {
             // Input that does not parse stays as the raw string, leaving the field invalid but

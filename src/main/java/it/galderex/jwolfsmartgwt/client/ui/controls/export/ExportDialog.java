@@ -123,8 +123,7 @@ public class ExportDialog extends Window {
 		
 		// select exportFormats
 		formatItem = new SelectItem("format", SmartGWTClientHelper.T.exportFormat());
-		LinkedHashMap<Serializable, String> exportFormatsMap = getExportFormats();		
-		formatItem.setValueMap(exportFormatsMap);
+		formatItem.setValueMap(getExportFormats());
 		formatItem.setDefaultToFirstOption(true);
 		formatItem.setWidth(230);
 		
@@ -549,14 +548,14 @@ public class ExportDialog extends Window {
 	 */
 	protected String getTemplateFilePath() {
 		StringBuilder sb = new StringBuilder();
-		String temp1 = getTemplateId();
-		if (StringUtils.isNotBlank(temp1)) {
-			String temp2 = templateFileItem.getValueAsString();
-			if (StringUtils.isNotBlank(temp2)) {				
+		String templateId = getTemplateId();
+		if (StringUtils.isNotBlank(templateId)) {
+			String templateFile = templateFileItem.getValueAsString();
+			if (StringUtils.isNotBlank(templateFile)) {				
 				// Dots in the grid name become path separators, so a name "a.b" with template
 				// "t.xls" gives "a/b/t.xls".
-				String templateId = temp1.replace('.', '/');
-				sb.append(templateId).append("/").append(temp2);				
+				String templateDir = templateId.replace('.', '/');
+				sb.append(templateDir).append("/").append(templateFile);				
 			}
 		}
 		return sb.toString();
@@ -612,7 +611,7 @@ public class ExportDialog extends Window {
 					if (decodeFieldsItem.getValueAsBoolean()) {
 						// Decoding sends either the key, description property and entity class of
 						// the linked datasource, or else the field's own value map.
-						if (field.getAttributeAsBoolean("IS_DATASOURCE_TYPE")) {
+						if (field.getAttributeAsBoolean(DataSourceSelectField.IS_DATASOURCE_TYPE)) {
 							//set decoding properties
 							AbstractCrudDataSource<?> decDs = ((DataSourceSelectField)field).getDatasource();							
 							newField.setDecodingEntityKeyPropertyName(GwtRpcDataSource.removePrefix(decDs.getPrimaryKeyFieldName()));
@@ -691,8 +690,7 @@ public class ExportDialog extends Window {
 		service.export(exportProperties, fetchRequest, new JWAsyncCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
-				String fileName = dataSource.getExportFileName();
-				onExportSuccess(result, fileName, exportProperties.getExportFormat());
+				onExportSuccess(result, dataSource.getExportFileName(), exportProperties.getExportFormat());
 				exportButton.enable();
 			}
 

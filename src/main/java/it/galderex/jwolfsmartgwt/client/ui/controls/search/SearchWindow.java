@@ -78,11 +78,11 @@ public class SearchWindow extends Window {
 		this.form=form;
 		this.searchHandler=searchHandler;
 		// layout per i buttons
-		HLayout buttonEditPanel = new HLayout();
-		buttonEditPanel.setMargin(10);
-		buttonEditPanel.setMembersMargin(20);
-		buttonEditPanel.setWidth100();
-		buttonEditPanel.setAutoHeight();
+		HLayout buttonPanel = new HLayout();
+		buttonPanel.setMargin(10);
+		buttonPanel.setMembersMargin(20);
+		buttonPanel.setWidth100();
+		buttonPanel.setAutoHeight();
 
 		// bottone Search
 		btnSearch = new IButton(SmartGWTClientHelper.T.search());
@@ -91,17 +91,17 @@ public class SearchWindow extends Window {
 		// This second setLayoutAlign sets the horizontal alignment; the call above sets the
 		// vertical one.
 		btnSearch.setLayoutAlign(Alignment.LEFT);
-		buttonEditPanel.addMember(btnSearch);
+		buttonPanel.addMember(btnSearch);
 
 		// bottone Close
 		btnClose = new IButton(SmartGWTClientHelper.T.close());
 		btnClose.setLayoutAlign(VerticalAlignment.BOTTOM);
 		btnClose.setLayoutAlign(Alignment.LEFT);
-		buttonEditPanel.addMember(btnClose);
+		buttonPanel.addMember(btnClose);
 
 		// The form goes in before the button bar, so the buttons sit beneath it.
 		addItem(form);
-		addItem(buttonEditPanel);
+		addItem(buttonPanel);
 
 		// Runs after the buttons exist, because createHandlers dereferences btnSearch and
 		// btnClose.
