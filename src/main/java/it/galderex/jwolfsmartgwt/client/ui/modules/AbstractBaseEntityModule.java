@@ -28,6 +28,7 @@ import it.galderex.jwolfsmartgwt.client.Shell;
 import it.galderex.jwolfsmartgwt.client.ui.ICloseableModule;
 import it.galderex.jwolfsmartgwt.client.ui.controls.AdvancedForm;
 import it.galderex.jwolfsmartgwt.client.ui.controls.ButtonPanel;
+import it.galderex.jwolfsmartgwt.client.ui.controls.EntitySelectItem;
 import it.galderex.jwolfsmartgwt.client.ui.controls.FormattedDetailViewer;
 import it.galderex.jwolfsmartgwt.client.ui.controls.FormattedListGrid;
 import it.galderex.jwolfsmartgwt.client.ui.controls.edit.EditHandler;
@@ -99,8 +100,8 @@ public abstract class AbstractBaseEntityModule extends VLayout implements IClose
 	 * prefixes.
 	 */
 	String getButtonPrefix(MasterDetailNode node) {
-		String buttonPrefix = getClass().getName();
-		return buttonPrefix.substring(buttonPrefix.lastIndexOf('.') + 1) + '.' + node.getName();
+		String className = getClass().getName();
+		return className.substring(className.lastIndexOf('.') + 1) + '.' + node.getName();
 	}
 
 	MasterDetailNode getMasterNode() {
@@ -291,10 +292,8 @@ public abstract class AbstractBaseEntityModule extends VLayout implements IClose
 			buttons.add(ButtonPanel.BasicButtons.DELETE);
 		}
 
-		ButtonPanel panel = new ButtonPanel(getButtonPrefix(node), orientation, iconStyle, buttonType,
+		return new ButtonPanel(getButtonPrefix(node), orientation, iconStyle, buttonType,
 				buttons.toArray(new ButtonPanel.BasicButtons[buttons.size()]));
-
-		return panel;
 	}
 
 	void composeEntityPanel(final MasterDetailNode node) {
@@ -341,13 +340,13 @@ public abstract class AbstractBaseEntityModule extends VLayout implements IClose
 	 */
 	protected void extendModule(Map<Object, Object> parameters) {
 		if (parameters != null) {
-			Object idEntiytModuleKey = parameters.get("entity.picked.key");
-			if (idEntiytModuleKey != null) {
+			Object pickedKey = parameters.get(EntitySelectItem.ENTITY_PICKED_KEY);
+			if (pickedKey != null) {
 				this.getMasterNode()
 						.getDataSource()
 						.setImplicitCriteria(
 								SmartGwtCriteriaUtils.eq(this.getMasterNode().getDataSource().getPrimaryKeyFieldName(),
-										idEntiytModuleKey));
+										pickedKey));
 			}
 		}
 	}

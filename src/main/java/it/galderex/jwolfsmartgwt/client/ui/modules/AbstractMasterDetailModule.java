@@ -42,7 +42,6 @@ import it.galderex.jwolfsmartgwt.client.ui.controls.edit.EditWindow;
 import it.galderex.jwolfsmartgwt.client.ui.profilation.ProfilationManager;
 import it.galderex.jwolfsmartgwt.client.utils.SmartGWTClientHelper;
 import it.galderex.jwolfsmartgwt.client.utils.criteria.SmartGwtCriteriaUtils;
-import it.galderex.jwolfsmartgwt.client.utils.datasource.AbstractCrudDataSource;
 import it.galderex.jwolfsmartgwt.client.utils.datasource.GwtRpcDataSource;
 
 import java.io.Serializable;
@@ -56,7 +55,7 @@ import java.util.Map;
  * A master-detail module.<br>
  * For each entity to manage we have a grid (and its associated dataSource) which is positioned according to the
  * implementor.<br>
- * For the master we use methods from {@link AbstractEntityModule}.<br>
+ * For the master we use methods from {@link AbstractBaseEntityModule}.<br>
  * For each detail we create a grid whose purpose is to show all children of the selected master. Panels associated
  * with details will be added in a tabset. When the selected master changes each detail will filter its associated
  * grid so it will show linked Entities.<br>
@@ -128,10 +127,10 @@ public abstract class AbstractMasterDetailModule extends AbstractBaseEntityModul
         // listener, every other node is treated as a detail.
         if (node == masterNode)
         {
+            // Cast assumes the master grid's data source is a GwtRpcDataSource; any other type
+            // throws ClassCastException here.
             ((GwtRpcDataSource) ret.getDataSource()).addListener(new DataSourceListener()
             {
-                // Cast assumes the master grid's data source is a GwtRpcDataSource; any other type
-                // throws ClassCastException here.
                 @Override
                 public void onRemove(final Serializable dto)
                 {
@@ -499,13 +498,13 @@ public abstract class AbstractMasterDetailModule extends AbstractBaseEntityModul
     {
         master.hide();
         // The current height is saved before growing so restore can return to it; restoring
-        // without a prior maximize passes null.
+        // without a prior maximize unboxes null and throws.
         heightOriginalTabSet = detailTabset.getHeight();
         // make the layout cover all available space
         final int heightMaster = master.getHeight();
         // The tabset takes the master height plus the members margin it no longer needs; for
         // example a 300 px master, a 300 px tabset and a 5 px margin give 605 px.
-        detailTabset.setHeight(heightMaster + detailTabset.getHeight() + (int) getMembersMargin());
+        detailTabset.setHeight(heightMaster + detailTabset.getHeight() + getMembersMargin());
         maximizeDetailTabButton.hide();
         restoreDetailTabButton.show();
     }
@@ -575,8 +574,7 @@ public abstract class AbstractMasterDetailModule extends AbstractBaseEntityModul
         final Criteria criteria = createMasterCriteria(record != null ? record : new Record(), detail.getFieldRelations());
         // set automatically an implicit criteria on the detail data source. According to this criteria the data
         // source must filter received data
-        final AbstractCrudDataSource<?> ds = detail.getDataSource();
-        ds.setImplicitCriteria(criteria);
+        detail.getDataSource().setImplicitCriteria(criteria);
         if (fetch)
         {
             // The cache is invalidated first so the fetch goes back to the data source with the

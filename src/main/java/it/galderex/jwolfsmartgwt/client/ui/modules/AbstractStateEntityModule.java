@@ -19,15 +19,13 @@ public abstract class AbstractStateEntityModule extends AbstractEntityModule
      */
     protected String getStateKey()
     {
-        String prefix = this.getClass().getName();
-        prefix = prefix.substring(prefix.lastIndexOf('.') + 1) + ".listGrid";
-        return prefix;
+        String className = this.getClass().getName();
+        return className.substring(className.lastIndexOf('.') + 1) + ".listGrid";
     }
 
     protected String getPreviousState()
     {
-        String viewState = (String) Offline.get(getStateKey());
-        return viewState;
+        return (String) Offline.get(getStateKey());
     }
 
     protected void saveState()

@@ -20,15 +20,13 @@ public abstract class AbstractStateMasterDetailModule extends AbstractMasterDeta
      */
     protected String getStateKey(final MasterDetailNode node)
     {
-        String prefix = this.getClass().getName();
-        prefix = prefix.substring(prefix.lastIndexOf('.') + 1) + "." + node.getName() + ".listGrid";
-        return prefix;
+        String className = this.getClass().getName();
+        return className.substring(className.lastIndexOf('.') + 1) + "." + node.getName() + ".listGrid";
     }
 
     protected String getPreviousState(final MasterDetailNode node)
     {
-        String viewState = (String) Offline.get(getStateKey(node));
-        return viewState;
+        return (String) Offline.get(getStateKey(node));
     }
 
     protected void saveState(final MasterDetailNode node)

@@ -49,19 +49,19 @@ public class CardLayoutModuleContainer extends CardLayoutCanvas implements IModu
 
         if ((moduleInfo != null) && (moduleInfo.getInstanceName() != null)) {
             // modulo di istanza, cerco solo il modulo con istanza con lo stesso nome
-            IModule tempModule = getModule(moduleInfo);
-            if (tempModule != null) {
-                ret.add(tempModule);
+            IModule module = getModule(moduleInfo);
+            if (module != null) {
+                ret.add(module);
             }
         } else {
             // modulo non di istanza, cerco tutti i moduli con la stessa classe
             for (Canvas canvas : getCards()) {
                 // Every card is expected to be an IModule; any other Canvas added as a card throws
                 // ClassCastException here and in getAllModules.
-                IModule tempModule = (IModule) canvas;
+                IModule module = (IModule) canvas;
 
-                if (tempModule != null && (moduleInfo == null || tempModule.getClass().getName().equals(moduleInfo.getModuleClass()))) {
-                    ret.add(tempModule);
+                if (module != null && (moduleInfo == null || module.getClass().getName().equals(moduleInfo.getModuleClass()))) {
+                    ret.add(module);
                 }
             }
         }
@@ -146,8 +146,8 @@ public class CardLayoutModuleContainer extends CardLayoutCanvas implements IModu
     protected void internalAddModule(final ModuleInfo moduleInfo, final AsyncCallback<IModule> callback) {
         // Checks again at creation time, so a card already under this id is only selected and
         // never added twice; in that case the callback is not invoked.
-        IModule ret = selectModule(moduleInfo);
-        if (ret != null) {
+        IModule existing = selectModule(moduleInfo);
+        if (existing != null) {
             // modulo gia' presente: e' stato solo selezionato, aggiorno la history e termino
             String historyToken = moduleInfo.toHistoryToken();
             if (historyToken != null) {

@@ -151,11 +151,11 @@ public class TabbedModuleArea extends TabSet implements IModuleContainer {
   protected Tab getTab(IModule module) {
     if (module == null)
       return null;
-    IModule tempModule = null;
+    IModule tabModule = null;
     for (Tab tab : getTabs()) {
-      tempModule = getModule(tab);
+      tabModule = getModule(tab);
       // Matched by identity, not equals, so only the exact instance is found.
-      if (tempModule == module) {
+      if (tabModule == module) {
         return tab;
       }
     }
@@ -164,9 +164,9 @@ public class TabbedModuleArea extends TabSet implements IModuleContainer {
 
   public IModule getModule(ModuleInfo moduleInfo) {
     String tabID = moduleInfo.getId();
-    Tab tmp = getTab(tabID);
-    if (tmp != null) {
-      Canvas pane = tmp.getPane();
+    Tab tab = getTab(tabID);
+    if (tab != null) {
+      Canvas pane = tab.getPane();
       if (pane instanceof IModule)
         return (IModule) pane;
     }
@@ -178,18 +178,18 @@ public class TabbedModuleArea extends TabSet implements IModuleContainer {
     // With no instance name every tab of the module class is collected; a null moduleInfo collects
     // all modules.
     if ((moduleInfo == null) || (moduleInfo.getInstanceName() == null)) {
-      IModule tempModule = null;
+      IModule module = null;
       for (Tab tab : getTabs()) {
-        tempModule = getModule(tab);
+        module = getModule(tab);
         // The class name is compared with getModuleClass, so that value must be the fully
         // qualified runtime class name.
-        if (tempModule != null && (moduleInfo == null || tempModule.getClass().getName().equals(moduleInfo.getModuleClass())))
-          ret.add(tempModule);
+        if (module != null && (moduleInfo == null || module.getClass().getName().equals(moduleInfo.getModuleClass())))
+          ret.add(module);
       }
     } else {
-      IModule tempModule = getModule(moduleInfo);
-      if (tempModule != null)
-        ret.add(tempModule);
+      IModule module = getModule(moduleInfo);
+      if (module != null)
+        ret.add(module);
     }
     return ret;
   }
@@ -208,10 +208,10 @@ public class TabbedModuleArea extends TabSet implements IModuleContainer {
 
   public IModule selectModule(ModuleInfo moduleInfo) {
     String tabID = moduleInfo.getId();
-    Tab tmp = getTab(tabID);
-    if (tmp != null) {
+    Tab tab = getTab(tabID);
+    if (tab != null) {
       selectTab(tabID);
-      Canvas pane = tmp.getPane();
+      Canvas pane = tab.getPane();
       if (pane instanceof IModule)
         return (IModule) pane;
     }
@@ -260,14 +260,14 @@ public class TabbedModuleArea extends TabSet implements IModuleContainer {
 
   protected void internalAddModule(final ModuleInfo moduleInfo, final AsyncCallback<IModule> callback) {
     // Selecting an existing tab only records the history token; no new module is built.
-    IModule ret = selectModule(moduleInfo);
-    if (ret != null) {
+    IModule existing = selectModule(moduleInfo);
+    if (existing != null) {
       String historyToken = moduleInfo.toHistoryToken();
       if (historyToken != null)
         History.newItem(historyToken, false);
     } else {
       final String tabID = moduleInfo.getId();
-      int i = 1;
+      int nextNumber = 1;
       // Multi-instance tabs get IDs like "id_1", "id_2"; the next number is one above the highest
       // in use, e.g. tabs "id_1" and "id_3" give 4.
       if (moduleInfo.getAllowMultiple()) {
@@ -276,20 +276,20 @@ public class TabbedModuleArea extends TabSet implements IModuleContainer {
           String id = tab.getID();
           // A suffix after the last '_' that is not numeric makes parseInt throw.
           if (id.startsWith(tabID + '_'))
-            i = Math.max(i, Integer.parseInt(id.substring(id.lastIndexOf('_') + 1)) + 1);
+            nextNumber = Math.max(nextNumber, Integer.parseInt(id.substring(id.lastIndexOf('_') + 1)) + 1);
         }
       }
       // Copied into a final local so the anonymous callback can read it.
-      final int moduleCount = i;
+      final int instanceNumber = nextNumber;
       Application.getShell().getModuleFactory().createModule(moduleInfo.getModuleClass(), new AsyncCallback<IModule>() {
         public void onSuccess(IModule result) {
           if (result instanceof Canvas) {
             Canvas canvas = (Canvas) result;
             canvas.setWidth100();
             canvas.setHeight100();
-            // Multi-instance tabs show the counter, e.g. caption "Orders" with count 2 gives
+            // Multi-instance tabs show the counter, e.g. caption "Orders" with number 2 gives
             // "Orders (2)".
-            String title = moduleInfo.getAllowMultiple() ? moduleInfo.getCaption() + " (" + moduleCount + ')' : moduleInfo.getCaption();
+            String title = moduleInfo.getAllowMultiple() ? moduleInfo.getCaption() + " (" + instanceNumber + ')' : moduleInfo.getCaption();
             if(moduleInfo.getIcon() != null && moduleInfo.getIcon().length() > 0){
               // The icon is drawn at 16x16 pixels before the title.
               title = "<table><tr><td><img src=\"" + moduleInfo.getIcon() + "\" width=\"16\" height=\"16\">&nbsp;</td>"
@@ -297,7 +297,7 @@ public class TabbedModuleArea extends TabSet implements IModuleContainer {
             }
             Tab tab = new Tab(title);
             tab.setCanClose(moduleInfo.getCanClose());
-            tab.setID(moduleInfo.getAllowMultiple() ? tabID + "_" + moduleCount : tabID);
+            tab.setID(moduleInfo.getAllowMultiple() ? tabID + "_" + instanceNumber : tabID);
             tab.setContextMenu(contextMenu);
             tab.setPane(canvas);
             addTab(tab);

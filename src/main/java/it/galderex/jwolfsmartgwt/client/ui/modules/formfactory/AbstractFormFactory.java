@@ -111,7 +111,7 @@ public abstract class AbstractFormFactory implements IFormFactory
 				}
 
 				// The lookup flag wins over the datasource-type flag and over the field type.
-				if (field.getAttributeAsBoolean("IS_LOOKUP"))
+				if (field.getAttributeAsBoolean(DataSourceLookupField.IS_LOOKUP))
 				{
 					// The field is re-read by name from the data source before the cast, because
 					// only that instance is expected to be the lookup subclass.
@@ -120,7 +120,7 @@ public abstract class AbstractFormFactory implements IFormFactory
 					newItem = createLookupItemInstance(dsLookupField);
 					setLookupItemProperties(newItem, dsLookupField, ds, operation);
 				}
-				else if (field.getAttributeAsBoolean("IS_DATASOURCE_TYPE") && !FieldHelper.getReadOnly(field))
+				else if (field.getAttributeAsBoolean(DataSourceSelectField.IS_DATASOURCE_TYPE) && !FieldHelper.getReadOnly(field))
 				{
 					field = ds.getField(field.getName());
 					DataSourceSelectField dsSelectField = (DataSourceSelectField) field;
@@ -129,6 +129,8 @@ public abstract class AbstractFormFactory implements IFormFactory
 				}
 				else
 				{
+					// Fields of types not handled in this switch leave newItem null and are
+					// skipped.
 					switch (field.getType())
 					{
 					case TEXT:
@@ -270,8 +272,6 @@ public abstract class AbstractFormFactory implements IFormFactory
 						break;
 					}
 					case BOOLEAN:
-						// Fields of types not handled in this switch leave newItem null and are
-						// skipped.
 						newItem = new CheckboxItem(field.getName(), field.getTitle());
 
 						break;
@@ -353,8 +353,7 @@ public abstract class AbstractFormFactory implements IFormFactory
 				customizeUpdateFormFields(fieldsList, selectedRecord);
 			}
 
-			FormItem[] formItems = fieldsList.toArray(new FormItem[fieldsList.size()]);
-			form.setFields(formItems);
+			form.setFields(fieldsList.toArray(new FormItem[fieldsList.size()]));
 		}
 	}
 
@@ -423,12 +422,12 @@ public abstract class AbstractFormFactory implements IFormFactory
 	{
 		// Read-only datasource-typed fields display the related record through the option data
 		// source but are not saved with the form.
-		if (field.getAttributeAsBoolean("IS_DATASOURCE_TYPE") && FieldHelper.getReadOnly(field))
+		if (field.getAttributeAsBoolean(DataSourceSelectField.IS_DATASOURCE_TYPE) && FieldHelper.getReadOnly(field))
 		{
 			field = datasource.getField(field.getName());
-			GwtRpcDataSource<?> dsField = ((DataSourceSelectField) field).getDatasource();
+			GwtRpcDataSource<?> fieldDs = ((DataSourceSelectField) field).getDatasource();
 
-			newItem.setOptionDataSource(dsField);
+			newItem.setOptionDataSource(fieldDs);
 
 			String valueField = ((DataSourceSelectField) field).getValueField();
 			if (valueField != null)
@@ -438,7 +437,7 @@ public abstract class AbstractFormFactory implements IFormFactory
 			else
 			{
 				// With no explicit value field, the related data source's primary key is used.
-				newItem.setValueField(dsField.getPrimaryKeyFieldName());
+				newItem.setValueField(fieldDs.getPrimaryKeyFieldName());
 			}
 
 			newItem.setFilterLocally(true);
@@ -590,11 +589,9 @@ public abstract class AbstractFormFactory implements IFormFactory
 		}
 	}
 
-	@SuppressWarnings("rawtypes")
 	protected FormItem createLookupItemInstance(DataSourceLookupField dsLookupField)
 	{
-		CrudLookUpItem lookupItem = new CrudLookUpItem<>(dsLookupField.getName(), dsLookupField.getTitle());
-		return lookupItem;
+		return new CrudLookUpItem<>(dsLookupField.getName(), dsLookupField.getTitle());
 	}
 
 	public void setWatching(Set<String> watchedFields, ChangedHandler fieldsChangeHandler)
@@ -622,7 +619,7 @@ public abstract class AbstractFormFactory implements IFormFactory
 			{
 			case TEXT:
 				// Datasource-typed text fields start empty instead of using the default text.
-				if (dataSourceField.getAttributeAsBoolean("IS_DATASOURCE_TYPE"))
+				if (dataSourceField.getAttributeAsBoolean(DataSourceSelectField.IS_DATASOURCE_TYPE))
 				{
 					initialValues.put(nome, null);
 				}

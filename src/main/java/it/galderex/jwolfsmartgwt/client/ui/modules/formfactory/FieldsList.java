@@ -6,14 +6,12 @@ import com.smartgwt.client.widgets.form.fields.FormItem;
 import java.util.ArrayList;
 
 /**
+ * List of form items with map-like access by item name. Lookups are linear and return the
+ * first item with a matching name.
  * ATTENTION! This is not a real java.util.HashMap instance, but it looks like that one. Using these two different maps could cause
  * not predictable and hard to find bugs. */
 public class FieldsList extends ArrayList<FormItem>
 {
-	/**
-	 * List of form items with map-like access by item name. Lookups are linear and return the
-	 * first item with a matching name.
-	 */
 	private DataSource dataSource = null;
 
 	public FieldsList(DataSource dataSource)
@@ -66,10 +64,10 @@ public class FieldsList extends ArrayList<FormItem>
 	@SuppressWarnings("unchecked")
 	public <Q extends FormItem> Q remove(String chiave)
 	{
-		int indexOf = indexOf(chiave);
-		if (indexOf >= 0)
+		int index = indexOf(chiave);
+		if (index >= 0)
 		{
-			return (Q) super.remove(indexOf);
+			return (Q) super.remove(index);
 		}
 		else
 		{
