@@ -199,12 +199,10 @@ public class FieldHelper {
 	 * all fall back to EQUALS.
 	 */
 	public static OperatorId getOperator(DataSourceField field) {
-		//*********Operatore di default*********
-		final OperatorId EQUALS = OperatorId.EQUALS;
 		String sOper = field == null ? null : field.getAttribute("operator");
 		OperatorId oper = EnumUtil.getEnum(OperatorId.values(), sOper);
 		if (oper == null) {
-			return EQUALS;
+			return OperatorId.EQUALS;
 		} else {
 			return oper;
 		}
@@ -304,13 +302,13 @@ public class FieldHelper {
 	public static void addValidator(DataSourceField field, Validator... validators) {
 		// New validators are placed ahead of any existing ones. Calling this twice with the same
 		// validator adds it twice, since nothing removes duplicates.
-		List<Validator> returnList = new ArrayList<Validator>();
-		returnList.addAll(Arrays.asList(validators));
+		List<Validator> newList = new ArrayList<Validator>();
+		newList.addAll(Arrays.asList(validators));
 		Validator[] oldValidator = field.getValidators();
 		if (oldValidator != null) {
-			returnList.addAll(Arrays.asList(oldValidator));
+			newList.addAll(Arrays.asList(oldValidator));
 		}
-		field.setValidators(returnList.toArray(new Validator[returnList.size()]));
+		field.setValidators(newList.toArray(new Validator[newList.size()]));
 	}
 	
 	/**
@@ -326,7 +324,7 @@ public class FieldHelper {
 		// present, so repeated calls accumulate and never replace.
 		List<Validator> newList = new ArrayList<Validator>();
 		Object oldValidatorObject = item.getAttributeAsObject("validators");
-		Validator[] oldValidator = toValidator(oldValidatorObject);
+		Validator[] oldValidator = toValidatorArray(oldValidatorObject);
 		newList.addAll(Arrays.asList(validators));
 		if (oldValidator != null && oldValidator.length > 0) {
 			newList.addAll(Arrays.asList(oldValidator));
@@ -346,33 +344,33 @@ public class FieldHelper {
 	 * Copies a native JS validator array into a Java array, each element wrapped in a Validator. A null attribute
 	 * yields a zero-length array, never null, so callers can append it without a null check.
 	 */
-	private static Validator[] toValidator(Object obj) {
+	private static Validator[] toValidatorArray(Object obj) {
 		
 		JavaScriptObject javaScriptObject = (JavaScriptObject) obj;
 		// The native size helper returns 0 for null, which keeps the loop from running when the
 		// item has no validators yet.
 		int length = getJavaScriptObjectArraySize(javaScriptObject);
-		Validator[] recs = new Validator[length];
+		Validator[] validators = new Validator[length];
 		for (int i = 0; i < length; i++) {
-			recs[i] = toValidator(getValidatorValueFromJavaScriptObjectArray(javaScriptObject, i));
+			validators[i] = toValidator(getValidatorValueFromJavaScriptObjectArray(javaScriptObject, i));
 		}
-		return recs;
+		return validators;
 	}
 	
 	private static Validator toValidator(JavaScriptObject value) {
 		return new Validator(value);
 	}
 	
-	//Imposta un ItemForm DISABILITATO se il valoreItem (date) non è successivo al dataConfronto (date)
+	//Imposta un FormItem DISABILITATO se il valoreItem (date) non è successivo al dataConfronto (date)
 	public static void disableItemIfDateFuture(final Date valoreItem, final DateItem item, final Date dataConfronto) {
-		boolean modifica = false;
+		boolean disabilita = false;
 		if (valoreItem != null && dataConfronto != null) {
 			if (valoreItem.compareTo(dataConfronto) <= 0) {
-				modifica = true;
+				disabilita = true;
 			}
 		}
-		item.setDisabled(modifica);
-		item.setShowPickerIcon(!modifica);
+		item.setDisabled(disabilita);
+		item.setShowPickerIcon(!disabilita);
 	}
 	
 	public static void setImageURLSuffix(DataSourceImageField imageField, String imageURLSuffix) {

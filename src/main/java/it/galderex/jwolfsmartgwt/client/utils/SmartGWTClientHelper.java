@@ -183,7 +183,7 @@ public final class SmartGWTClientHelper extends ClientHelper {
                     return null;
             }
             if (val instanceof String)
-                val = ((String) val).trim();
+                val = val.trim();
 
             Double dVal = Double.valueOf(val);
             // Integers are parsed as a double and then rounded, so decimal text is accepted: "3.6"
@@ -201,14 +201,13 @@ public final class SmartGWTClientHelper extends ClientHelper {
                     return null;
             }
             if (val instanceof String)
-                val = ((String) val).trim();
+                val = val.trim();
 
             // When the field has a number formatter, its parse is used instead of Double.valueOf,
             // so text written in the formatter's own format is read back correctly.
             NumberCellFormatter numberCellFormatter = FieldHelper.getNumberCellFormatter(field);
             if (numberCellFormatter != null) {
-                Double ret = (Double) numberCellFormatter.parse(val, null, 0, 0);
-                return ret;
+                return (Double) numberCellFormatter.parse(val, null, 0, 0);
             }
 
             return Double.valueOf(val);
@@ -259,9 +258,8 @@ public final class SmartGWTClientHelper extends ClientHelper {
             // un javascriptObject tipizzato)
             if (object != null) {
                 String constructor = JSOHelper.getAttribute((JavaScriptObject) object, "_constructor");
-                // The "_constructor" attribute is matched against the simple class name. Any
-                // package prefix on the JavaScript side is ignored, and a null constructor
-                // compares as "null".
+                // The "_constructor" attribute is matched against the simple class name, so the
+                // Java class's package is ignored, and a null constructor compares as "null".
                 if (RelativeDate.class.getName().endsWith("." + constructor)) { //NON-NLS
                     String rangePosition = JSOHelper.getAttribute((JavaScriptObject) object, "rangePosition"); //NON-NLS
                     String dateValue = JSOHelper.getAttribute((JavaScriptObject) object, "value"); //NON-NLS
@@ -281,8 +279,7 @@ public final class SmartGWTClientHelper extends ClientHelper {
                     Date start = (Date) getTypedValue((JavaScriptObject) object, df);
                     df = new DataSourceDateField("end"); //NON-NLS
                     Date end = (Date) getTypedValue((JavaScriptObject) object, df);
-                    Date ret[] = new Date[] { start, end };
-                    return ret;
+                    return new Date[] { start, end };
                 }
             }
 
@@ -307,7 +304,7 @@ public final class SmartGWTClientHelper extends ClientHelper {
      * Restituisce il valore di un attributo convertito in base al tipo di campo di SmartGWT
      * 
      * @param elem
-     *            JavascriptObject
+     *            JavaScriptObject
      * @param attr
      *            Nome dell'attributo
      * @param fieldType
@@ -907,13 +904,13 @@ public final class SmartGWTClientHelper extends ClientHelper {
 
         // The primary key of the selected row is kept, not its index, because the row can move
         // after the reload. The datasource must declare a primary key field.
-        final String rigaSel = selectedRecord.getAttribute(listGrid.getDataSource().getPrimaryKeyFieldName());
+        final String selectedKey = selectedRecord.getAttribute(listGrid.getDataSource().getPrimaryKeyFieldName());
 
         listGrid.fetchData(null, new DSCallback() {
             @Override
             public void execute(DSResponse response, Object rawData, DSRequest request) {
                 RecordList data = listGrid.getDataAsRecordList();
-                int index = data.findIndex(listGrid.getDataSource().getPrimaryKeyFieldName(), rigaSel);
+                int index = data.findIndex(listGrid.getDataSource().getPrimaryKeyFieldName(), selectedKey);
                 // The selection is restored only if a row with the same key is still present after
                 // the fetch.
                 if (index != -1)
@@ -945,8 +942,8 @@ public final class SmartGWTClientHelper extends ClientHelper {
      *            Nome del campo di riferimento del datasource
      */
     public static void viewSelectedRecordImage(final Canvas popupParentControl, final ListGrid listGrid, final String fieldName) {
-        final ListGridRecord select = listGrid.getSelectedRecord();
-        if (select != null) {
+        final ListGridRecord selectedRecord = listGrid.getSelectedRecord();
+        if (selectedRecord != null) {
             // The prompt is cleared in onSuccess, after the window is built, and before a failure is shown.
             SC.showPrompt(T.pleaseWait(), T.pleaseWait());
             DSRequest request = new DSRequest();
@@ -968,7 +965,7 @@ public final class SmartGWTClientHelper extends ClientHelper {
             });
             // The image is requested through the datasource's viewFile, and the callback stored on
             // the request attribute receives the result string.
-            listGrid.getDataSource().viewFile(select, fieldName, request);
+            listGrid.getDataSource().viewFile(selectedRecord, fieldName, request);
         } else
             showMessage(T.showPicture());
     }

@@ -26,7 +26,7 @@ public class CodiceFiscaleValidator extends CustomValidator {
 	protected String ControllaCF(String cf) {
 	    // Weights for the even positions, indexed by digit value or by letter offset from 'A';
 	    // digits use the first ten entries, so '0' and 'A' both weigh 1.
-	    int[] setdisp = {1, 0, 5, 7, 9, 13, 15, 17, 19, 21, 2, 4, 18, 20, 11, 3, 6, 8, 12, 14, 16, 10, 22, 25, 24, 23}; // usual char values.
+	    int[] setdisp = {1, 0, 5, 7, 9, 13, 15, 17, 19, 21, 2, 4, 18, 20, 11, 3, 6, 8, 12, 14, 16, 10, 22, 25, 24, 23};
 	    int s = 0;
 	    int i;
 	    int c;

@@ -39,7 +39,7 @@ public class DateValidator extends CustomValidator {
 	 * @param funzione comparison operation. See {@link OperatorId}
 	 */
 	public DateValidator(DataSourceDateField field, OperatorId funzione) {
-		setInitialValue(field, funzione);
+		setComparison(field, funzione);
 	}
 	
 	/**
@@ -51,7 +51,7 @@ public class DateValidator extends CustomValidator {
 	 * @param funzione comparison operation. See {@link OperatorId}
 	 */
 	public DateValidator(DataSourceDateTimeField field, OperatorId funzione) {
-		setInitialValue(field, funzione);
+		setComparison(field, funzione);
 	}
 	
 	/**
@@ -71,7 +71,7 @@ public class DateValidator extends CustomValidator {
 	 * Only the data source field constructors set confrontoField; the DateItem constructor leaves
 	 * it null, so condition() reads the record by confrontoItem.
 	 */
-	private void setInitialValue(DataSourceField field,OperatorId funzione) {
+	private void setComparison(DataSourceField field,OperatorId funzione) {
 		confrontoField = field;
 		operazione = funzione;
 	} 
@@ -79,21 +79,21 @@ public class DateValidator extends CustomValidator {
 	@Override
 	protected boolean condition(Object value) {
 		String errorMessage = null;
-		Date dataInizioValue = (Date) value;
-		Date dataFineValue;
+		Date thisDate = (Date) value;
+		Date otherDate;
 		DateTimeFormat formatter = prepareFormat();
 		
 		// When both are set, the data source field takes precedence over the item name.
 		if(confrontoField != null)
-			dataFineValue = getRecord().getAttributeAsDate(confrontoField.getName());
+			otherDate = getRecord().getAttributeAsDate(confrontoField.getName());
 		else
-			dataFineValue = getRecord().getAttributeAsDate(confrontoItem);
+			otherDate = getRecord().getAttributeAsDate(confrontoItem);
 
 		// A missing value on either side passes, so comparisons apply only once both dates are
 		// filled in.
-		if (dataInizioValue == null || dataFineValue == null ) return true;
+		if (thisDate == null || otherDate == null ) return true;
 		
-		// Any item that is not a DateItem fails with a date error, even when both values are present;
+		// Once both values are present, an item that is not a DateItem fails with a date error;
 		// the formatter also tells the same day (or second, for a DateTimeItem) in the or-equal cases.
 		if (formatter == null) {
 			setErrorMessage(SmartGWTClientHelper.T.errorFieldDate());
@@ -104,38 +104,38 @@ public class DateValidator extends CustomValidator {
 		switch (operazione) {
 
 		case EQUALS:
-			if (!dataInizioValue.equals(dataFineValue))
+			if (!thisDate.equals(otherDate))
 			{	
-				errorMessage = SmartGWTClientHelper.T.errorDateEquals(dataFineValue);
+				errorMessage = SmartGWTClientHelper.T.errorDateEquals(otherDate);
 			}
 			break;
 
 		case GREATER_THAN:
-			if (!(dataInizioValue.after(dataFineValue))) {
-				errorMessage = SmartGWTClientHelper.T.errorDateGreater(dataFineValue);
+			if (!(thisDate.after(otherDate))) {
+				errorMessage = SmartGWTClientHelper.T.errorDateGreater(otherDate);
 			}
 			break;
 
 		case GREATER_OR_EQUAL:
 			// Passes when after or on the same day, whatever the time (a typed date is at 12:00).
-			if (!dataInizioValue.after(dataFineValue)) {
-				if (!formatter.format(dataInizioValue).equals(formatter.format(dataFineValue))) {
-					errorMessage = SmartGWTClientHelper.T.errorDateGreatEq(dataFineValue);
+			if (!thisDate.after(otherDate)) {
+				if (!formatter.format(thisDate).equals(formatter.format(otherDate))) {
+					errorMessage = SmartGWTClientHelper.T.errorDateGreatEq(otherDate);
 				}
 			}
 			break;
 
 		case LESS_THAN:
-			if (!dataInizioValue.before(dataFineValue)) {
-				errorMessage = SmartGWTClientHelper.T.errorDateLess(dataFineValue);
+			if (!thisDate.before(otherDate)) {
+				errorMessage = SmartGWTClientHelper.T.errorDateLess(otherDate);
 			}
 			break;
 
 		case LESS_OR_EQUAL:
 			// Passes when before or on the same day, as above.
-			if (!dataInizioValue.before(dataFineValue)) {
-				if (!formatter.format(dataInizioValue).equals(formatter.format(dataFineValue))) {
-					errorMessage = SmartGWTClientHelper.T.errorDateLessEq(dataFineValue);
+			if (!thisDate.before(otherDate)) {
+				if (!formatter.format(thisDate).equals(formatter.format(otherDate))) {
+					errorMessage = SmartGWTClientHelper.T.errorDateLessEq(otherDate);
 				}
 			}
 			break;

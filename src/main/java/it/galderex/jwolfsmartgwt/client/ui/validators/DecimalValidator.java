@@ -21,8 +21,7 @@ public class DecimalValidator extends CustomValidator {
 		{
 			// Valid only if the formatter's parse yields a Number; any other result, including
 			// null, fails.
-			Object ret = cellFormatter.parseValue(value.toString(), null, null);
-			return (ret instanceof Number);
+			return cellFormatter.parseValue(value.toString(), null, null) instanceof Number;
 		}
 		else
 		{

@@ -59,62 +59,62 @@ public class NumberValidator extends CustomValidator {
 	}
 
 	@Override
-	protected boolean condition(Object obj) {
-		if (obj == null)
+	protected boolean condition(Object value) {
+		if (value == null)
 			return true;
 
-		Integer inizioValue;
+		Integer thisValue;
 		try {
 			// Only text that parses as an Integer is accepted, so "1.5" or a value beyond the int
 			// range fails here.
-			inizioValue = new Integer(obj.toString());
+			thisValue = new Integer(value.toString());
 		} catch (Exception e) {
-			setErrorMessage(SmartGWTClientHelper.T.invalidNumber(obj));
+			setErrorMessage(SmartGWTClientHelper.T.invalidNumber(value));
 			return false;
 		}
 
-		Integer fineValue = compareValue;
-		// If the record lookup throws, the error is ignored and fineValue keeps compareValue. For
+		Integer otherValue = compareValue;
+		// If the record lookup throws, the error is ignored and otherValue keeps compareValue. For
 		// the item and field constructors that is null, so the value passes.
 		try {
 			if (compareItemName != null)
-				fineValue = getRecord().getAttributeAsInt(compareItemName);
+				otherValue = getRecord().getAttributeAsInt(compareItemName);
 		} catch (Exception e) {
 
 		}
 		// With nothing to compare against, the value passes.
-		if (fineValue == null)
+		if (otherValue == null)
 			return true;
 
 		// Each case below sets an error when its listed comparison holds. For example, with 5 and
 		// 7 the comparison is negative, so GREATER_THAN fails and LESS_THAN passes.
-		int comparison = inizioValue.compareTo(fineValue);
+		int comparison = thisValue.compareTo(otherValue);
 		String errorMessage = null;
 
 		switch (operazione) {
 		case EQUALS:
 			if (comparison == 0)
-				errorMessage = SmartGWTClientHelper.T.errorValueEq(fineValue);
+				errorMessage = SmartGWTClientHelper.T.errorValueEq(otherValue);
 			break;
 
 		case GREATER_THAN:
 			if (comparison <= 0)
-				errorMessage = SmartGWTClientHelper.T.errorValuegreat(fineValue);
+				errorMessage = SmartGWTClientHelper.T.errorValuegreat(otherValue);
 			break;
 
 		case GREATER_OR_EQUAL:
 			if (comparison < 0)
-				errorMessage = SmartGWTClientHelper.T.errorValueGreatEq(fineValue);
+				errorMessage = SmartGWTClientHelper.T.errorValueGreatEq(otherValue);
 			break;
 
 		case LESS_THAN:
 			if (comparison >= 0)
-				errorMessage = SmartGWTClientHelper.T.errorValueLess(fineValue);
+				errorMessage = SmartGWTClientHelper.T.errorValueLess(otherValue);
 			break;
 
 		case LESS_OR_EQUAL:
 			if (comparison > 0)
-				errorMessage = SmartGWTClientHelper.T.errorValueLessEq(fineValue);
+				errorMessage = SmartGWTClientHelper.T.errorValueLessEq(otherValue);
 			break;
 
 		default:

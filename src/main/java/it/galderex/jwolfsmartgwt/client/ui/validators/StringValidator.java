@@ -58,8 +58,8 @@ public class StringValidator extends CustomValidator {
 	}
 
 	@Override
-	protected boolean condition(Object obj) {
-		String thisValue = obj == null ? null : obj.toString();
+	protected boolean condition(Object value) {
+		String thisValue = value == null ? null : value.toString();
 		// Null or empty input passes before any lookup.
 		if (thisValue == null || thisValue.equals(""))
 			return true;
