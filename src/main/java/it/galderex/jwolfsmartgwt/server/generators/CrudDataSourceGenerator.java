@@ -37,7 +37,7 @@ import java.util.Stack;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * GWT deferred-binding generator: for a datasource subclass of AbstractCrudDataSource, emits a
+ * GWT deferred-binding generator: for a datasource subclass of GeneratedCrudDataSource, emits a
  * subclass named <SimpleName>_GEN in the same package with generated field registration and
  * record/DTO conversion. State is kept in instance fields between generate() and the helpers, so
  * one instance handles one type per call.
@@ -65,7 +65,7 @@ public class CrudDataSourceGenerator extends Generator {
 		try {
 			classType = typeOracle.getType(typeName);
 			packageName = classType.getPackage().getName();
-			className = classType.getSimpleSourceName() + "_GEN";
+			className = classType.getSimpleSourceName() + AbstractCrudDataSource.GENERATED_SUFFIX;
 			logger.log(TreeLogger.INFO, "Generating datasource " + typeName + "...");
 			// Field paths come from DataSourceInspectionHelper; names may be dotted (e.g.
 			// "customer.address.city") to reach nested bean properties.
@@ -89,12 +89,10 @@ public class CrudDataSourceGenerator extends Generator {
 	}
 
 	private void generateClass(TreeLogger logger, GeneratorContext context) {
-		PrintWriter printWriter = null;
-		printWriter = context.tryCreate(logger, packageName, className);
+		PrintWriter printWriter = context.tryCreate(logger, packageName, className);
 		if (printWriter == null)
 			return;
-		ClassSourceFileComposerFactory composer = null;
-		composer = new ClassSourceFileComposerFactory(packageName, className);
+		ClassSourceFileComposerFactory composer = new ClassSourceFileComposerFactory(packageName, className);
 		composer.setSuperclass(typeName);
 		JParameterizedType parameterized = null;
 		JClassType superclass = classType.getSuperclass();
@@ -119,8 +117,7 @@ public class CrudDataSourceGenerator extends Generator {
 		if (parameterized != null)
 			for (JClassType paramType : parameterized.getTypeArgs())
 				composer.addImport(paramType.getQualifiedSourceName());
-		SourceWriter sourceWriter = null;
-		sourceWriter = composer.createSourceWriter(context, printWriter);
+		SourceWriter sourceWriter = composer.createSourceWriter(context, printWriter);
 		if (parameterized != null) {
 			LinkedList<JField> fieldsToAdd = generateConstructor(sourceWriter);
 
@@ -345,9 +342,9 @@ public class CrudDataSourceGenerator extends Generator {
 				// "to".
 				for (i = nameChain.size() - 2; i >= 0; i--) {
 					List<String> deepFieldPath = nameChain.subList(0, i + 1);
-					TempVariable guessVar = deepFieldMap.get(deepFieldPath);
-					if (guessVar != null) {
-						tmpVar = guessVar;
+					TempVariable cachedVar = deepFieldMap.get(deepFieldPath);
+					if (cachedVar != null) {
+						tmpVar = cachedVar;
 						break;
 					}
 				}
@@ -374,15 +371,13 @@ public class CrudDataSourceGenerator extends Generator {
 						// Intermediate types are instantiated with "new", so a public no-arg
 						// constructor is required. The retry swaps the last '.' for '$' to load a
 						// nested class by its binary name.
-						Class<?> forName = Class.forName(jField.getType().getQualifiedSourceName());
-						forName.getConstructor((Class<?>[]) null);
+						Class.forName(jField.getType().getQualifiedSourceName()).getConstructor((Class<?>[]) null);
 					} catch (Exception e) {
 						String type = jField.getType().getQualifiedSourceName();
 						int pos = type.lastIndexOf(".");
 						type = type.substring(0, pos) + "$" + type.substring(pos + 1);
 						try {
-							Class<?> forName = Class.forName(type);
-							forName.getConstructor((Class<?>[]) null);
+							Class.forName(type).getConstructor((Class<?>[]) null);
 						} catch (Exception ex) {
 							logger.log(TreeLogger.WARN, String.format(
 									"Unable to generate the correct setter for field %s of type %s in datasource %s. The type %s has not a public default (empty) constructor!", field
@@ -402,7 +397,7 @@ public class CrudDataSourceGenerator extends Generator {
 					tmpCount++;
 				} else {
 					// final field
-					String setter = null;
+					String setterArgument = null;
 					String getter = null;
 					JPrimitiveType primitiveType = jField.getType().isPrimitive();
 					// The record attribute name is read from the datasource field member at
@@ -436,7 +431,7 @@ public class CrudDataSourceGenerator extends Generator {
 						}
 						// For BOOLEAN the getter returns a Boolean, so a missing attribute unboxes
 						// null at runtime.
-						setter = "(" + getter + ");";
+						setterArgument = "(" + getter + ");";
 					} else {
 						JClassType fieldClass = jField.getType().isClass();
 						if (fieldClass != null) {
@@ -463,11 +458,11 @@ public class CrudDataSourceGenerator extends Generator {
 								}
 								// TODO manage other types, like datasources ecc.
 							}
-							setter = "(" + getter + ");";
+							setterArgument = "(" + getter + ");";
 						}
 					}
 					if (getter != null)
-						sourceWriter.println(tmpVar.name + ".set" + StringUtils.capitalize(subField) + setter);
+						sourceWriter.println(tmpVar.name + ".set" + StringUtils.capitalize(subField) + setterArgument);
 					else
 						logger.log(TreeLogger.ERROR,
 								"Unable to generate the correct setter for field " + field.getName() + " of type " + paramBeanType.getQualifiedSourceName() + " in datasource " + className);
@@ -518,7 +513,7 @@ public class CrudDataSourceGenerator extends Generator {
 			int indent = 0;
 			for (int i = 0; i < nameChain.length; i++) {
 				String subField = nameChain[i];
-				Method method = getGetterName(subTypeClass, subField);
+				Method method = findGetter(subTypeClass, subField);
 				if (method == null) {
 					logger.log(TreeLogger.WARN, "Unable to generate the correct getter for field " + subField + " of type " + subTypeClass.getName() + " in datasource " + className);
 					break;
@@ -587,7 +582,7 @@ public class CrudDataSourceGenerator extends Generator {
 			int indent = 0;
 			for (int i = 0; i < nameChain.length; i++) {
 				String subField = nameChain[i];
-				Method method = getGetterName(subTypeClass, subField);
+				Method method = findGetter(subTypeClass, subField);
 				if (method == null) {
 					break;
 				}
@@ -631,7 +626,7 @@ public class CrudDataSourceGenerator extends Generator {
 	/**
 	 * Tries the public getX() accessor and then isX(); returns null when neither exists.
 	 */
-	private Method getGetterName(Class<?> typeClass, String fieldName) {
+	private Method findGetter(Class<?> typeClass, String fieldName) {
 		Method ret = null;
 		try {
 			ret = typeClass.getMethod("get" + StringUtils.capitalize(fieldName));

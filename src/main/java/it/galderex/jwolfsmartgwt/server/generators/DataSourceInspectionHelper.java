@@ -38,10 +38,10 @@ public class DataSourceInspectionHelper {
 		return ret;
 	}
 
-	private static CtClass getNestedFieldMap(String datasourceClass, LinkedList<InspectedDataSourceField> ret, ClassPool pool) throws Exception {
-		CtClass genDsClass = pool.get(datasourceClass);
+	private static CtClass getNestedFieldMap(String datasourceClassName, LinkedList<InspectedDataSourceField> fields, ClassPool pool) throws Exception {
+		CtClass dsClass = pool.get(datasourceClassName);
 		// Only the no-argument constructor is read; fields assigned elsewhere are not found.
-		CtConstructor constructor = genDsClass.getConstructor("()V");
+		CtConstructor constructor = dsClass.getConstructor("()V");
 		MethodInfo methodInfo = constructor.getMethodInfo();
 		ConstPool constPool = methodInfo.getConstPool();
 		CodeIterator iterator = methodInfo.getCodeAttribute().iterator();
@@ -75,18 +75,18 @@ public class DataSourceInspectionHelper {
 							// of the same class's <init>. A value built with extra calls in
 							// between is passed over.
 							if (iterator.byteAt(lastOpIndex) == Opcode.INVOKESPECIAL) {
-								int invokeParIndex = iterator.u16bitAt(lastOpIndex + 1);
-								if (constPool.getMethodrefClassName(invokeParIndex).equals(newClass.getName()) && constPool.getMethodrefName(invokeParIndex).equals("<init>")) {
+								int methodrefIndex = iterator.u16bitAt(lastOpIndex + 1);
+								if (constPool.getMethodrefClassName(methodrefIndex).equals(newClass.getName()) && constPool.getMethodrefName(methodrefIndex).equals("<init>")) {
 									String fieldName = constPool.getFieldrefName(iterator.u16bitAt(opIndex + 1));
 									// Fields marked ClientOnly are not reported. Either way the
 									// scan stops at the first PUTFIELD after the constructor call.
-									if (Class.forName(datasourceClass).getField(fieldName).getAnnotation(ClientOnly.class) != null)
+									if (Class.forName(datasourceClassName).getField(fieldName).getAnnotation(ClientOnly.class) != null)
 										break;
 									InspectedDataSourceField inspField = new InspectedDataSourceField();
 									inspField.setFieldName(fieldName);
 									inspField.setName(entityFieldName);
-									inspField.setFetchOnly(Class.forName(datasourceClass).getField(fieldName).getAnnotation(FetchOnly.class) != null);
-									ret.add(inspField);
+									inspField.setFetchOnly(Class.forName(datasourceClassName).getField(fieldName).getAnnotation(FetchOnly.class) != null);
+									fields.add(inspField);
 								}
 							}
 							break;
@@ -96,7 +96,7 @@ public class DataSourceInspectionHelper {
 				}
 			}
 		}
-		return genDsClass.getSuperclass();
+		return dsClass.getSuperclass();
 	}
 
 	/**
@@ -108,8 +108,7 @@ public class DataSourceInspectionHelper {
 			if (!Modifier.isStatic(field.getModifiers()))
 				continue;
 			try {
-				int foundOp = field.getInt(null);
-				if (foundOp != op)
+				if (field.getInt(null) != op)
 					continue;
 				return field.getName();
 			} catch (Exception e) {

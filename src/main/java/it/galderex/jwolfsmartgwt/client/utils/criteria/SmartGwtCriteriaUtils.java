@@ -1,6 +1,5 @@
 package it.galderex.jwolfsmartgwt.client.utils.criteria;
 
-import com.smartgwt.client.core.DataClass;
 import com.smartgwt.client.data.AdvancedCriteria;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.types.OperatorId;
@@ -87,7 +86,7 @@ public class SmartGwtCriteriaUtils {
             for (Integer validIndex : validIndexes) {
                 reducedCrit[i++] = crit[validIndex];
             }
-            ret.setAttribute("criteria", (DataClass[]) reducedCrit);
+            ret.setAttribute("criteria", reducedCrit);
         }
         return ret;
     }

@@ -41,8 +41,8 @@ import java.util.Map;
 
 /**
  * Base datasource that turns SmartGWT fetch, add, update and remove requests into calls on
- * IWebCrudServiceAsync, passing joinFields, auditId and the shared parameters map with every
- * request.
+ * IWebCrudServiceAsync, passing auditId and the shared parameters map with every request, and
+ * joinFields with the fetch and get-by-id requests.
  */
 public abstract class AbstractCrudDataSource<T extends Serializable> extends GwtRpcDataSource<T> {
 	public static final String GENERATED_SUFFIX = "_GEN";
@@ -177,10 +177,10 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 			if (useTextMatchStyle && JSOHelper.getProperties(request.getData()).length > 0
 					&& JSOHelper.getAttribute(request.getData(), "operator") == null) {
 				// Se i dati non specificano un operatore, lo ricavo dal TextMatchStyle della richiesta:
-				TextMatchStyle comboMatchStyle = (TextMatchStyle) EnumUtil.getEnum(TextMatchStyle.values(),
+				TextMatchStyle textMatchStyle = EnumUtil.getEnum(TextMatchStyle.values(),
 						JSOHelper.getAttribute(request.getJsObj(), "textMatchStyle"));
-				if (comboMatchStyle != null) {
-					switch (comboMatchStyle) {
+				if (textMatchStyle != null) {
+					switch (textMatchStyle) {
 					case STARTS_WITH:
 						JSOHelper.setAttribute(request.getData(), "operator", OperatorId.ISTARTS_WITH.getValue());
 						break;
@@ -252,13 +252,12 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 	 * call or the result handling on its own.
 	 */
 	protected void executeFetchCall(FetchRequest fetchRequest, final String requestId, final DSResponse response) {
-		AsyncCallback<FetchResult<T>> callback = createFetchCallback(fetchRequest, requestId, response);
-		service.fetch(fetchRequest, callback);
+		service.fetch(fetchRequest, createFetchCallback(fetchRequest, requestId, response));
 	}
 
 	protected AsyncCallback<FetchResult<T>> createFetchCallback(final FetchRequest fetchRequest, final String requestId,
 			final DSResponse response) {
-		AsyncCallback<FetchResult<T>> callback = new JWAsyncCallback<FetchResult<T>>() {
+		return new JWAsyncCallback<FetchResult<T>>() {
 			@Override
 			protected void onGenericFailure(Throwable caught) {
 				onFetchFailure(caught, requestId, response);
@@ -269,7 +268,6 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 				onFetchSuccess(result, requestId, response);
 			}
 		};
-		return callback;
 	}
 
 	/**
@@ -297,21 +295,20 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 
 	@Override
 	protected void executeAdd(String requestId, DSRequest request, DSResponse response) {
-		JavaScriptObject data = request.getData();
 		Record rec = createRecord();
-		rec.setJsObj(data);
+		rec.setJsObj(request.getData());
 		// Converto il record in DTO:
-		T entityRec = getEntityInstance();
-		recordToDto(rec, entityRec);
+		T entity = getEntityInstance();
+		recordToDto(rec, entity);
 		// Classes implementing IFakeAdd never call the server; the converted record is returned as
 		// if it had been saved.
 		if (this instanceof IFakeAdd) {
 			// Se la classe corrente implementa IFakeAdd, non effetto alcuna operazione reale
 			// con il db e restituisco direttamente il record:
-			onAddSuccess(entityRec, requestId, response);
+			onAddSuccess(entity, requestId, response);
 		} else {
 			EditRequest<T> addRequest = new EditRequest<T>();
-			addRequest.setElement(entityRec);
+			addRequest.setElement(entity);
 			addRequest.setAuditId(auditId);
 			addRequest.setFieldNames(getServerFieldNames());
 			addRequest.setParameters(parameters);
@@ -321,13 +318,12 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 	}
 
 	protected void executeAddCall(EditRequest<T> addRequest, final String requestId, final DSResponse response) {
-		AsyncCallback<T> callback = createAddCallback(addRequest, requestId, response);
-		service.add(addRequest, callback);
+		service.add(addRequest, createAddCallback(addRequest, requestId, response));
 	}
 
 	protected AsyncCallback<T> createAddCallback(final EditRequest<T> addRequest, final String requestId,
 			final DSResponse response) {
-		AsyncCallback<T> callback = new JWAsyncCallback<T>() {
+		return new JWAsyncCallback<T>() {
 			@Override
 			public void onGenericFailure(Throwable caught) {
 				onAddFailure(caught, requestId, response);
@@ -372,13 +368,11 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 				}
 			}
 		};
-		return callback;
 	}
 
 	@Override
 	protected void executeUpdate(String requestId, DSRequest request, DSResponse response) {
-		JavaScriptObject data = request.getData();
-		Record rec = new Record(data);
+		Record rec = new Record(request.getData());
 
 		// Il record in modifica potrebbe contenere solo una parte dei campi.
 		// Per non perdere gli altri valori, copio i campi modificati (esclusa la PK) sul record con i valori originali,
@@ -419,17 +413,17 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 		}
 
 		// Converto il record in DTO:
-		T entityRec = getEntityInstance();
-		recordToDto(rec, entityRec);
+		T entity = getEntityInstance();
+		recordToDto(rec, entity);
 		// Classes implementing IFakeUpdate skip the server and return the converted record
 		// directly.
 		if (this instanceof IFakeUpdate) {
 			// Se la classe corrente implementa IFakeUpdate, non effetto alcuna operazione reale
 			// con il db e restituisco direttamente il record:
-			onUpdateSuccess(entityRec, requestId, response);
+			onUpdateSuccess(entity, requestId, response);
 		} else {
 			EditRequest<T> updateRequest = new EditRequest<T>();
-			updateRequest.setElement(entityRec);
+			updateRequest.setElement(entity);
 			updateRequest.setAuditId(auditId);
 			updateRequest.setFieldNames(getServerFieldNames());
 			updateRequest.setParameters(parameters);
@@ -439,13 +433,12 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 	}
 
 	protected void executeUpdateCall(EditRequest<T> updateRequest, final String requestId, final DSResponse response) {
-		AsyncCallback<T> callback = createUpdateCallback(updateRequest, requestId, response);
-		service.update(updateRequest, callback);
+		service.update(updateRequest, createUpdateCallback(updateRequest, requestId, response));
 	}
 
 	protected AsyncCallback<T> createUpdateCallback(final EditRequest<T> updateRequest, final String requestId,
 			final DSResponse response) {
-		AsyncCallback<T> callback = new JWAsyncCallback<T>() {
+		return new JWAsyncCallback<T>() {
 			@Override
 			public void onGenericFailure(Throwable caught) {
 				onUpdateFailure(caught, requestId, response);
@@ -489,24 +482,22 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 				}
 			}
 		};
-		return callback;
 	}
 
 	@Override
 	protected void executeRemove(String requestId, DSRequest request, DSResponse response) {
-		JavaScriptObject data = request.getData();
-		ListGridRecord rec = new ListGridRecord(data);
+		ListGridRecord rec = new ListGridRecord(request.getData());
 		// Converto il record in DTO:
-		T entityRec = getEntityInstance();
-		recordToDto(rec, entityRec);
+		T entity = getEntityInstance();
+		recordToDto(rec, entity);
 		// Classes implementing IFakeRemove skip the server and report the local record as removed.
 		if (this instanceof IFakeRemove) {
 			// Se la classe corrente implementa IFakeRemove, non effetto alcuna operazione reale
 			// con il db e restituisco direttamente il record:
-			onRemoveSuccess(entityRec, requestId, response);
+			onRemoveSuccess(entity, requestId, response);
 		} else {
 			EditRequest<T> removeRequest = new EditRequest<T>();
-			removeRequest.setElement(entityRec);
+			removeRequest.setElement(entity);
 			removeRequest.setAuditId(auditId);
 			removeRequest.setParameters(parameters);
 
@@ -515,8 +506,7 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 	}
 
 	protected void executeRemoveCall(EditRequest<T> removeRequest, final String requestId, final DSResponse response) {
-		AsyncCallback<String> callback = createRemoveCallback(removeRequest, requestId, response);
-		service.remove(removeRequest, callback);
+		service.remove(removeRequest, createRemoveCallback(removeRequest, requestId, response));
 	}
 
 	protected JWAsyncCallback<String> createRemoveCallback(final EditRequest<T> removeRequest, final String requestId,
@@ -544,11 +534,11 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 	/** Richiede al server il link al file del campo indicato e lo passa alla callback presente nella richiesta */
 	@Override
 	public void viewFile(Record data, String fieldName, DSRequest requestProperties) {
-		T entityRec = getEntityInstance();
-		recordToDto(data, entityRec);
+		T entity = getEntityInstance();
+		recordToDto(data, entity);
 		@SuppressWarnings("unchecked")
 		Class<T> entityClass = (Class<T>) getEntityInstance().getClass();
-		Serializable id = getId(entityRec);
+		Serializable id = getId(entity);
 		try {
 			AsyncCallback<String> callback = (AsyncCallback<String>) requestProperties.getAttributeAsObject("callback");
 			// A null callback only shows a warning; the link request is still sent with that null
@@ -568,11 +558,11 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 	}
 
 	public void downloadFile(Record data, String fieldName, DSRequest requestProperties) {
-		T entityRec = getEntityInstance();
-		recordToDto(data, entityRec);
+		T entity = getEntityInstance();
+		recordToDto(data, entity);
 		@SuppressWarnings("unchecked")
 		Class<T> entityClass = (Class<T>) getEntityInstance().getClass();
-		Serializable id = getId(entityRec);
+		Serializable id = getId(entity);
 		// Invalid ids are rejected here before any link is requested, using the same rule as the
 		// add and update reloads.
 		if (id == null || id.toString() == null || id.toString().equals("0")) {
