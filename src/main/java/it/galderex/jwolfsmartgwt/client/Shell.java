@@ -156,7 +156,7 @@ public abstract class Shell implements IShell, EntryPoint {
 	}
 
 	// ////////////////////////////////////////////////////////////////////
-	// Methods for the pictures design
+	// Methods for the design (profilation) mode
 	// ////////////////////////////////////////////////////////////////////
 
 	protected void composeForProfilation() {
@@ -235,7 +235,7 @@ public abstract class Shell implements IShell, EntryPoint {
 	}
 
 	/**
-	 * Crea il layout principale
+	 * Crea il layout centrale (menu e contenuti)
 	 */
 	protected Layout createMenuAndContentPanel() {
 		// area centrale
@@ -398,7 +398,7 @@ public abstract class Shell implements IShell, EntryPoint {
 	}-*/;
 
 	protected DataSource getMenuDataSource() {
-		return (DataSource) GWT.create(DsMenuItem.class);
+		return GWT.create(DsMenuItem.class);
 	}
 
 	/**
@@ -483,10 +483,10 @@ public abstract class Shell implements IShell, EntryPoint {
 		loginServiceWeb.isPreAuthenticationServiceActive(new JWAsyncCallback<Boolean>() {
 
 			@Override
-			public void onSuccess(Boolean bool) {
+			public void onSuccess(Boolean preAuthenticationActive) {
 				// Unboxing a null result here would throw. When pre-authentication is active the
 				// failure message is shown; otherwise the page is reloaded to start over.
-				if (bool) {
+				if (preAuthenticationActive) {
 					SmartGWTClientHelper.showWarning(caught.getMessage());
 				} else {
 					reload();
@@ -690,7 +690,7 @@ public abstract class Shell implements IShell, EntryPoint {
 	public void callAudit(String operation, String elementName,
 			String parameters, long parentAuditId,
 			AsyncCallback<Long> callback) {
-		IWebAuditServiceAsync service = (IWebAuditServiceAsync) GWT
+		IWebAuditServiceAsync service = GWT
 				.create(IWebAuditService.class);
 		// The third service argument is always null here.
 		service.audit(operation, elementName, null, parameters,

@@ -47,7 +47,7 @@ public class DsMenuItem extends GeneratedCrudDataSource<MenuItem> {
 	}
 
 	@Override
-	protected void transformResponse(DSResponse response, DSRequest request, Object dataO) {
+	protected void transformResponse(DSResponse response, DSRequest request, Object rawData) {
 		Record[] data = response.getData();
 
 		if (data != null) {

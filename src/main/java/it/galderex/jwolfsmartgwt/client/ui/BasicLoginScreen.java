@@ -102,9 +102,9 @@ public class BasicLoginScreen extends VLayout {
 	}
 
 	protected Img createLogo() {
-		Img imgTitle = new Img(ImageBundle.LOGO_LOGIN.path());
-		imgTitle.setImageType(ImageStyle.CENTER);
-		return imgTitle;
+		Img logo = new Img(ImageBundle.LOGO_LOGIN.path());
+		logo.setImageType(ImageStyle.CENTER);
+		return logo;
 	}
 
 	protected void compose() {
@@ -151,7 +151,7 @@ public class BasicLoginScreen extends VLayout {
 		txtError.setValue("");
 		if (formLogin.validate(true)) {
 			
-			IWebLoginServiceAsync loginService = (IWebLoginServiceAsync) GWT.create(IWebLoginService.class);
+			IWebLoginServiceAsync loginService = GWT.create(IWebLoginService.class);
 			
 			loginService.login(getCredentials(), new JWAsyncCallback<User>() {
 				@Override
@@ -176,8 +176,7 @@ public class BasicLoginScreen extends VLayout {
 	protected Credentials getCredentials() {
 		String userId = (String) userItem.getValue();
 		String password = getPassword();
-		Credentials credentials = new Credentials(userId, password);
-		return credentials;
+		return new Credentials(userId, password);
 	}
 
 	protected String getPassword() {

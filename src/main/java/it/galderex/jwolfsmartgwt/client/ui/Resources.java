@@ -6,7 +6,7 @@ import com.google.gwt.resources.client.DataResource;
 
 public interface Resources extends ClientBundle {
 	
-	Resources INSTANCE = (Resources) GWT.create(Resources.class);
+	Resources INSTANCE = GWT.create(Resources.class);
 	
 	@Source("../../resources/images/back.png")
 	public DataResource back();

@@ -55,7 +55,7 @@ public class UserBox extends VLayout {
 	}
 
 	protected void onLogout() {
-		IWebLoginServiceAsync loginServiceWeb = (IWebLoginServiceAsync) GWT.create(IWebLoginService.class);
+		IWebLoginServiceAsync loginServiceWeb = GWT.create(IWebLoginService.class);
 		
 		loginServiceWeb.logout(new JWAsyncCallback<Void>() {
 			@Override public void onSuccess(Void result) {
@@ -78,26 +78,26 @@ public class UserBox extends VLayout {
 			btnLogout.hide();
 		} else {
 			String nomeCognome = currentUser.getFullName();
-			String[] arrayIniziale = nomeCognome.split(" ");
-			StringBuilder ritorno = new StringBuilder();
+			String[] parole = nomeCognome.split(" ");
+			StringBuilder contenuto = new StringBuilder();
 
 			// split each word into chunks of MAX_LEN_RIGA chars, escaped for HTML
-			for(int i = 0;i < arrayIniziale.length; i++){
-				String parte = arrayIniziale[i];
+			for(int i = 0;i < parole.length; i++){
+				String parte = parole[i];
 				int pos = 0;
 				if (parte.length() > MAX_LEN_RIGA) {
 					for (;pos + MAX_LEN_RIGA < parte.length(); pos+=MAX_LEN_RIGA) {
-						ritorno.append(SafeHtmlUtils.htmlEscape(parte.substring(pos, pos + MAX_LEN_RIGA)));
-						ritorno.append("<br/>");
+						contenuto.append(SafeHtmlUtils.htmlEscape(parte.substring(pos, pos + MAX_LEN_RIGA)));
+						contenuto.append("<br/>");
 					}
 				}
-				ritorno.append(SafeHtmlUtils.htmlEscape(parte.substring(pos)));
-				if (i<arrayIniziale.length-1){
-					ritorno.append("&nbsp;");
+				contenuto.append(SafeHtmlUtils.htmlEscape(parte.substring(pos)));
+				if (i<parole.length-1){
+					contenuto.append("&nbsp;");
 				}
 			}
 
-			userLabel.setContents(ritorno.toString());
+			userLabel.setContents(contenuto.toString());
 			btnLogout.show();
 		}
 	}

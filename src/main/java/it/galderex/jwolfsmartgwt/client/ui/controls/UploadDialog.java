@@ -273,7 +273,7 @@ public class UploadDialog extends Window {
     fetchRequest.setParameters(ds.getParameters());
     fetchRequest.setAuditId(ds.getAuditId());
 
-    IWebCrudServiceAsync<?> service = (IWebCrudServiceAsync<?>) GWT.create(IWebCrudService.class);
+    IWebCrudServiceAsync<?> service = GWT.create(IWebCrudService.class);
     service.export(exportProperties, fetchRequest, new JWAsyncCallback<String>() {
       @Override
       public void onSuccess(String exportFileId) {

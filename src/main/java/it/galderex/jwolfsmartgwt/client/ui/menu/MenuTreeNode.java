@@ -86,8 +86,7 @@ public class MenuTreeNode extends TreeNode {
 	}
 
 	public boolean allowMultiple() {
-		String ret = getAttribute("allowMultiple");
-		return Boolean.parseBoolean(ret);
+		return Boolean.parseBoolean(getAttribute("allowMultiple"));
 	}
 
 	/**
@@ -98,18 +97,18 @@ public class MenuTreeNode extends TreeNode {
 		Map<Object, Object> ret = new HashMap<Object, Object>();
 		if (!StringUtils.isEmpty(sPar)) {
 			// Divide sulle virgole, escluse quelle all'interno delle doppie quote
-			String[] split = sPar.split(" *, *(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
-			for (String string : split) {
+			String[] pairs = sPar.split(" *, *(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
+			for (String pair : pairs) {
 				int pos;
 				// A pair with no '=' or with '=' in first position (empty key) is skipped.
-				if ((pos = string.indexOf('=')) > 0) {
-					String value = string.substring(pos + 1);
+				if ((pos = pair.indexOf('=')) > 0) {
+					String value = pair.substring(pos + 1);
 					// Only one pair of surrounding quotes is removed; the key is trimmed, the
 					// value is not.
 					if (value.startsWith("\"") && value.endsWith("\""))
 						value = value.substring(1, value.length() - 1);
 
-					ret.put(string.substring(0, pos).trim(), value);
+					ret.put(pair.substring(0, pos).trim(), value);
 				}
 			}
 		}

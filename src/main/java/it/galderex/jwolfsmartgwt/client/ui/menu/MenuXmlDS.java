@@ -2,7 +2,6 @@ package it.galderex.jwolfsmartgwt.client.ui.menu;
 
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.user.client.Window;
-import com.smartgwt.client.core.DataClass;
 import com.smartgwt.client.data.DSRequest;
 import com.smartgwt.client.data.DSResponse;
 import com.smartgwt.client.data.DataSource;
@@ -59,7 +58,7 @@ public class MenuXmlDS extends DataSource {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected void transformResponse(DSResponse response, DSRequest request, Object dataO) {
+	protected void transformResponse(DSResponse response, DSRequest request, Object rawData) {
 		Record[] data = response.getData();
 		if (data != null) {
 			// The filter text comes from the request criteria "name"; a missing value keeps every
@@ -104,7 +103,7 @@ public class MenuXmlDS extends DataSource {
 					// A parent is kept when it matched or any descendant survived the filter, so
 					// paths to matches stay visible.
 					if (includeAll || figli.length > 0) {
-						record.setAttribute("item", (DataClass[]) figli);
+						record.setAttribute("item", figli);
 						out.add(record);
 					}
 				} else {

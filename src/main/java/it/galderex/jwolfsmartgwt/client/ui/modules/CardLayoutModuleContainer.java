@@ -28,7 +28,7 @@ public class CardLayoutModuleContainer extends CardLayoutCanvas implements IModu
      * The factory created here is the one initModule runs on; modules themselves are created
      * through the shell's factory in internalAddModule, not through this one.
      */
-    protected ModuleFactory moduleFactory = (ModuleFactory) GWT.create(ModuleFactory.class);
+    protected ModuleFactory moduleFactory = GWT.create(ModuleFactory.class);
 
     public CardLayoutModuleContainer() {
         setWidth100();

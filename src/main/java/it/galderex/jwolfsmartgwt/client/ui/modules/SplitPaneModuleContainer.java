@@ -24,7 +24,7 @@ public class SplitPaneModuleContainer extends HLayout implements IModuleContaine
     /**
      * This factory is used both to create and to initialise modules in this container.
      */
-    protected ModuleFactory moduleFactory = (ModuleFactory) GWT.create(ModuleFactory.class);
+    protected ModuleFactory moduleFactory = GWT.create(ModuleFactory.class);
 
     protected SplitPane splitPane;
 

@@ -45,8 +45,8 @@ public class CanvasProfileMenuManager {
 	 * This overload builds a parent item whose submenu holds the given items. An empty array gives
 	 * an empty submenu.
 	 */
-	protected static MenuItem createMenuItem(String parent, MenuItem[] menuItems) {
-		MenuItem menuItem = new MenuItem(parent);
+	protected static MenuItem createMenuItem(String name, MenuItem[] menuItems) {
+		MenuItem menuItem = new MenuItem(name);
 		Menu submenu = new Menu();
 		submenu.setItems(menuItems);
 		menuItem.setSubmenu(submenu);
@@ -58,7 +58,7 @@ public class CanvasProfileMenuManager {
 	}
 	
 	protected static MenuItem createMenuItem(String name, MenuItemIfFunction checkIf, ClickHandler handler) {
-		return createMenuItem(name, (String)null, checkIf, handler);
+		return createMenuItem(name, null, checkIf, handler);
 	}
 
 	protected static MenuItem createMenuItem2(String name, String icon, MenuItemIfFunction enableIf, ClickHandler handler) {
@@ -113,9 +113,7 @@ public class CanvasProfileMenuManager {
 	
 	protected static MenuItem createNewItem(String name) {
 		MenuItemIfFunction enableIf = null;
-		ClickHandler clickHandler = null;
-		enableIf = null;
-		clickHandler = new ClickHandler() {
+		ClickHandler clickHandler = new ClickHandler() {
 			public void onClick(MenuItemClickEvent event) {
 				Canvas target = event.getTarget();
 				// The click target is assumed to be a TreeGrid. Any other target makes this cast
@@ -148,7 +146,7 @@ public class CanvasProfileMenuManager {
 	            System.out.println("RECORD INDEX NEW: " + rowNum);
    
 	            // For a leaf selection the edit row is moved from the event row down by the number
-	            // of children the node now has. This is meant to land past the new child.
+	            // of children the node now has. This is meant to land on the new child.
 	            if(selectedLeaf) {
 	            	rowNum = grid.getEventRow();
 	            	System.out.println("EVENT ROW on leaf: " + rowNum);
@@ -169,18 +167,15 @@ public class CanvasProfileMenuManager {
 	            // chosen row.
 	            grid.getData().openFolder(selectedNode);
 	            
-	            boolean startEditing = grid.startEditing(rowNum, 0, false);
+	            grid.startEditing(rowNum, 0, false);
 			}
 		};
-		MenuItem menuItem = createMenuItem2(name, ImageBundle.INSERT.path(), enableIf, clickHandler);
-		return menuItem;
+		return createMenuItem2(name, ImageBundle.INSERT.path(), enableIf, clickHandler);
 	}
 	
 	protected static MenuItem createDeleteItem(String name) {
 		MenuItemIfFunction enableIf = null;
-		ClickHandler clickHandler = null;
-		enableIf = null;
-		clickHandler = new ClickHandler() {
+		ClickHandler clickHandler = new ClickHandler() {
 			public void onClick(MenuItemClickEvent event) {
 				Canvas target = event.getTarget();
 				TreeGrid grid = (TreeGrid)target; 
@@ -192,14 +187,11 @@ public class CanvasProfileMenuManager {
 				grid.getData().remove(selectedNode);
 			}
 		};
-		MenuItem menuItem = createMenuItem2(name, ImageBundle.DELETE.path(), enableIf, clickHandler);
-		return menuItem;
+		return createMenuItem2(name, ImageBundle.DELETE.path(), enableIf, clickHandler);
 	}
 	
 	protected static MenuItem createAuditingChildItem(String name, final boolean auditable) {
-		MenuItemIfFunction checkIf = null;
-		ClickHandler clickHandler = null;
-		checkIf = new MenuItemIfFunction() {			
+		MenuItemIfFunction checkIf = new MenuItemIfFunction() {			
 			@Override
 			public boolean execute(Canvas target, Menu menu, MenuItem item) {
 				UiElement uiElement = retrieveUiElement(target);
@@ -208,7 +200,7 @@ public class CanvasProfileMenuManager {
 				return auditable ? uiElement.isAuditable() : !uiElement.isAuditable();
 			}
 		};
-		clickHandler = new ClickHandler() {
+		ClickHandler clickHandler = new ClickHandler() {
 			public void onClick(MenuItemClickEvent event) {
 				Canvas target = event.getTarget();
 				ProfilationUiElement uiElement = retrieveUiElement(target);
@@ -217,21 +209,18 @@ public class CanvasProfileMenuManager {
 				updateCanvasBorders(target, uiElement);
 			}
 		};
-		MenuItem menuItem = createMenuItem(name, checkIf, clickHandler);
-		return menuItem;
+		return createMenuItem(name, checkIf, clickHandler);
 	}
 	
 	protected static MenuItem createNotAuthVisibilityChildItem(String name, final UiVisibility uiVisibility) {
-		MenuItemIfFunction checkIf = null;
-		ClickHandler clickHandler = null;
-		checkIf = new MenuItemIfFunction() {			
+		MenuItemIfFunction checkIf = new MenuItemIfFunction() {			
 			@Override
 			public boolean execute(Canvas target, Menu menu, MenuItem item) {
 				UiElement uiElement = retrieveUiElement(target);
 				return uiVisibility == uiElement.getNotAuthVisibility();
 			}
 		};
-		clickHandler = new ClickHandler() {
+		ClickHandler clickHandler = new ClickHandler() {
 			public void onClick(MenuItemClickEvent event) {
 				Canvas target = event.getTarget();
 				ProfilationUiElement uiElement = retrieveUiElement(target);
@@ -240,14 +229,11 @@ public class CanvasProfileMenuManager {
 				updateCanvasBorders(target, uiElement);
 			}
 		};
-		MenuItem menuItem = createMenuItem(name, checkIf, clickHandler);
-		return menuItem;
+		return createMenuItem(name, checkIf, clickHandler);
 	}
 	
 	protected static MenuItem createAuthorizedGroupChildItem(final Group group) {
-		MenuItemIfFunction checkIf = null;
-		ClickHandler clickHandler = null;
-		checkIf = new MenuItemIfFunction() {			
+		MenuItemIfFunction checkIf = new MenuItemIfFunction() {			
 			@Override
 			public boolean execute(Canvas target, Menu menu, MenuItem item) {
 				UiElement uiElement = retrieveUiElement(target);
@@ -256,7 +242,7 @@ public class CanvasProfileMenuManager {
 				return uiElement.getAuthorizedGroups().contains(group);
 			}
 		};
-		clickHandler = new ClickHandler() {
+		ClickHandler clickHandler = new ClickHandler() {
 			public void onClick(MenuItemClickEvent event) {
 				Menu menu = event.getMenu();
 				// The clicked group entry is removed from the open menu right away. The next show
@@ -269,8 +255,7 @@ public class CanvasProfileMenuManager {
 				updateCanvasBorders(target, uiElement);
 			}
 		};
-		MenuItem menuItem = createMenuItem(group.getId(), ImageBundle.CANCEL.path(), checkIf, clickHandler);
-		return menuItem;
+		return createMenuItem(group.getId(), ImageBundle.CANCEL.path(), checkIf, clickHandler);
 	}
 	
 	public static Menu setCanvasProfileMenu(final Canvas canvas) {

@@ -91,7 +91,7 @@ public class ProfilationManager {
       // The protected constructor already stores the new object in instance, so this assignment
       // keeps the same reference. Any GWT replacement class bound to ProfilationManager ends up as
       // the singleton too.
-      instance = (ProfilationManager) GWT.create(ProfilationManager.class);
+      instance = GWT.create(ProfilationManager.class);
     }
     return instance;
   }
@@ -112,7 +112,7 @@ public class ProfilationManager {
    */
   protected void init() {
     // Inizializzo il servizio web
-    service = (IWebCrudServiceAsync<UiElement>) GWT.create(IWebCrudService.class);
+    service = GWT.create(IWebCrudService.class);
 
     // Creo tutti gli elementi della profilazione
     // Prima di tutto il Layout contenitore
@@ -249,7 +249,7 @@ public class ProfilationManager {
   }
 
   /**
-   * Crea un bottone con titolo uguale a text e con il relativo clickHandler.
+   * Crea un bottone con titolo uguale a title e con il relativo clickHandler.
    * 
    * @param title the title
    * @param clickHandler the click handler (can be not null)
@@ -293,12 +293,10 @@ public class ProfilationManager {
   protected IButton createSaveButton() {
     return createIButton("Salva Profilazione", new ClickHandler() {
       public void onClick(ClickEvent event) {
-        String msg;
         // Itero la lista degli elementi sincronizzati
         for (ProfilationUiElement uiElement : uiElements) {
           if (uiElement.isChanged()){
-            msg = "E' stato modificato in 'uiElements' l'elemento: " + uiElement; 
-            System.out.println(msg);
+            System.out.println("E' stato modificato in 'uiElements' l'elemento: " + uiElement);
             updateUiElement(uiElement);
           }
         }
@@ -306,8 +304,7 @@ public class ProfilationManager {
         // Itero la lista degli elementi NON sincronizzati
         for (ProfilationUiElement uiElement : pendingUiElements) {
           if (uiElement.isChanged()){
-            msg = "E' stato aggiunto in 'pendingUiElements' l'elemento: " + uiElement; 
-            System.out.println(msg);
+            System.out.println("E' stato aggiunto in 'pendingUiElements' l'elemento: " + uiElement);
             addUiElement(uiElement);
           }
         }
@@ -362,7 +359,7 @@ public class ProfilationManager {
    * @param canvas il <code>Canvas</code> da profilare
    */
   public void profileCanvas(final Canvas canvas) {
-    // Consento il drop solo nel layout
+    // Consento il drop sul canvas
     canvas.setCanAcceptDrop(true);
 
     // Quel che succede quando c'è il drop
@@ -421,7 +418,7 @@ public class ProfilationManager {
     menu = new TreeGrid() {
       @Override
       protected String getBaseStyle(ListGridRecord record, int rowNum, int colNum) {
-        String name = super.getBaseStyle(record, rowNum, colNum);
+        String style = super.getBaseStyle(record, rowNum, colNum);
 
         // Recupero l'elemento corrispondente individuato dall'attributo 'itemId'
         String elementId = record.getAttribute("itemId");
@@ -431,17 +428,17 @@ public class ProfilationManager {
         ProfilationUiElement uiElement = retrieveUiElement(elementId);
 
         if (uiElement == null) {
-          return name;
+          return style;
         }
         
         // Style names are joined with spaces, in the order auditable, groups, visibility, then the
         // grid's own base style last.
-        name = uiElement.getStyleNameAuditable() 
+        style = uiElement.getStyleNameAuditable() 
             + " " + uiElement.getStyleNameGroups()
             + " " + uiElement.getStyleNameVisibility()
-            + " " + name;
+            + " " + style;
 
-        return name;
+        return style;
       }
     };
 
@@ -473,7 +470,7 @@ public class ProfilationManager {
     // Recupero il record della riga su cui è avvenuto il drop
     int row = menu.getEventRow();
     // The record is taken from the row under the pointer at drop time. Drops into the empty area
-    // are refused (setCanDropInEmptyArea(false)), so the event always has a row under it.
+    // are meant to be refused (property canDropInEmptyArea false), so the event has a row under it.
     ListGridRecord arrivalRecord = menu.getRecord(row);
 
     // Recupero l'elemento corrispondente individuato dall'attributo 'itemId'
@@ -554,9 +551,7 @@ public class ProfilationManager {
   private Group createGroup(Record record) {
     String id = record.getAttribute(profilesDS.idField.getName());
     String description = record.getAttribute(profilesDS.descField.getName());
-    Group group = new Group(id, description);
-
-    return group;
+    return new Group(id, description);
   }
 
   /**
@@ -759,7 +754,7 @@ public class ProfilationManager {
    * @return il <code>DataSource</code> dell'albero di gruppi
    */
   protected DataSource createProfilesDataSource() {
-    return (DataSource) GWT
+    return GWT
         .create(ProfilesDS.class);
   }
 
@@ -785,7 +780,7 @@ public class ProfilationManager {
    * Setta il <code>mainLayout</code> sul quale viene configurata l'interfaccia utente per
    * la profilazione.
    * 
-   * @param mainLayout the profilationMainLayout to set
+   * @param mainLayout the application's main layout, placed to the right of the profilation container
    */
   public void setMainLayout(Layout mainLayout) {
     // Each call builds a new outer layout and moves profilationContainer into it. A previously

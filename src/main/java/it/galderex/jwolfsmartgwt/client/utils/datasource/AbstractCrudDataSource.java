@@ -60,7 +60,7 @@ public abstract class AbstractCrudDataSource<T extends Serializable> extends Gwt
 		if (GWT.isClient()) {
 			// The service proxy is only created on the client; in other environments service stays
 			// null and every execute method would fail on it.
-			service = (IWebCrudServiceAsync<T>) GWT.create(IWebCrudService.class);
+			service = GWT.create(IWebCrudService.class);
 		}
 		// Subclasses made through GWT.create get a class name ending in GENERATED_SUFFIX; any
 		// other name in production mode means the generated overrides are not in use, so only a

@@ -84,7 +84,7 @@ public class ExportDialog extends Window {
 	}	
 	
 	/** service to export the grid's data */
-	protected IWebCrudServiceAsync<Serializable> service = (IWebCrudServiceAsync<Serializable>) GWT.create(IWebCrudService.class);
+	protected IWebCrudServiceAsync<Serializable> service = GWT.create(IWebCrudService.class);
 	
 	public ExportDialog(FormattedListGrid component) {
 		this(component, component, component.getExportFormats());
@@ -682,7 +682,7 @@ public class ExportDialog extends Window {
 
 	protected void executeExportCall(final AbstractCrudDataSource<?> dataSource, final ExportProperties exportProperties, FetchRequest fetchRequest) {
 		// A new service proxy is created here instead of using the service field.
-		IWebCrudServiceAsync<?> service = (IWebCrudServiceAsync<?>) GWT.create(IWebCrudService.class);
+		IWebCrudServiceAsync<?> service = GWT.create(IWebCrudService.class);
 		
 		// The button stays disabled until the call returns, so a second click cannot start a
 		// parallel export; both callbacks re-enable it.
