@@ -99,8 +99,8 @@ public class DownloadWindow extends Window implements ClickHandler{
 		htmlPane.setWidth100();
 		htmlPane.setHeight("*");
 		htmlPane.setShowEdges(false);
-		// Not setIFrameURL: SmartGWT 2.5's creates the pane (isDrawn) before setting the page type,
-		// which loads the file as an HTML fragment; the type is set before the URL.
+		// Not setIFrameURL: in SmartGWT 2.5 it creates the pane (isDrawn) before setting the page
+		// type, which loads the file as an HTML fragment; the type is set before the URL.
 		htmlPane.setContentsType(ContentsType.PAGE);
 		htmlPane.setContentsURL(url);
 
