@@ -2,10 +2,14 @@ package it.galderex.jwolfsmartgwt;
 
 import static org.junit.Assert.assertFalse;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.WebDriverException;
 import org.openqa.selenium.WindowType;
 import org.openqa.selenium.support.ui.ExpectedConditions;
+import org.openqa.selenium.support.ui.WebDriverWait;
 
 /**
  * Job 4, and job 3's expired session: the user box's Logout ends the server session and reloads to
@@ -34,7 +38,12 @@ public class LogoutTest extends BrowserTestCase {
 		assertFalse(isTextShown("Administrator"));
 	}
 
+	/**
+	 * Waits through the page reload: Chromium answers a poll that meets the navigation with a
+	 * WebDriverException ("aborted by navigation").
+	 */
 	private void waitLoginScreen() {
-		wait.until(ExpectedConditions.visibilityOfElementLocated(By.name("user")));
+		new WebDriverWait(driver, Duration.ofSeconds(20)).ignoring(WebDriverException.class)
+				.until(ExpectedConditions.visibilityOfElementLocated(By.name("user")));
 	}
 }
